@@ -1,0 +1,5 @@
+package nz.co.ralralin.tlp.mobile.toby.core.di;
+
+public interface BaseApplication_GeneratedInjector {
+  void injectBaseApplication(BaseApplication baseApplication);
+}

@@ -1,0 +1,52 @@
+package nz.co.ralralin.tlp.mobile.toby.main.entity;
+
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+/**
+ * Queued work item. The task name and a JSON payload are stored as text, so the entity holds only
+ * strings and an id.
+ */
+public class PendingOfflineData {
+    public int id;
+    public String classTaskName;
+    public String data;
+
+    private Gson gson = new Gson();
+
+    public PendingOfflineData() {
+        super();
+    }
+
+    public PendingOfflineData(String classTaskName, JSONObject dataObj) {
+        this.classTaskName = classTaskName;
+        // The payload is rendered by Gson, not JSONObject.toString(). Whoever reads data back must
+        // parse it to match.
+        this.data = gson.toJson(dataObj);
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getClassTaskName() {
+        return classTaskName;
+    }
+
+    public void setClassTaskName(String classTaskName) {
+        this.classTaskName = classTaskName;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,8 @@
+package nz.co.ralralin.tlp.mobile.toby.main.model;
+
+/**
+ * Declares no fields or methods; the manifest's trailer 2 items are parsed as CheckListModel
+ * instead.
+ */
+public class Trailer2CheckListModel {
+}
