@@ -19,30 +19,34 @@ public interface JobDao {
     @Update(onConflict = OnConflictStrategy.ABORT)
     void update(Job job);
 
-    @Query("DELETE FROM JOB where driver = :user")
+    @Query("DELETE FROM JOB where userName = :user")
     void deleteByUser(String user);
 
-    @Query("SELECT * FROM JOB where driver = :user")
+    @Query("SELECT * FROM JOB where userName = :user")
     List<Job> getAllJobByUser(String user);
 
     /**
-     * Active means jobState is empty or 'Assigned'. A NULL jobState matches neither test.
+     * Active means status is not 'Completed'. A NULL status fails that test too, so such a job is
+     * left out.
      */
-    @Query("SELECT * FROM JOB where driver = :user and ( jobState='' or jobState = 'Assigned')")
+    @Query("SELECT * FROM JOB where userName = :user and status <> 'Completed'")
     List<Job> getActiveJobByUser(String user);
 
     /**
-     * Same active filter, ordered by scheduledDate and then scheduledTime, so time only orders
-     * jobs that share a date.
+     * Same active filter, so a job set 'Completed' drops out. Ordered by id, the order the jobs
+     * were stored in.
      */
-    @Query("SELECT * FROM JOB where movement = :movement " +
-            "and ( jobState='' or jobState = 'Assigned') order by scheduledDate, scheduledTime")
+    @Query("SELECT * FROM JOB where movementId = :movement " +
+            "and status <> 'Completed' order by id")
     List<Job> getJobsByMovement(String movement);
 
-    @Query("SELECT * FROM JOB where id = :id")
+    /**
+     * Looks up by the server's jobId, not the row id.
+     */
+    @Query("SELECT * FROM JOB where jobId = :id")
     Job getJobsById(String id);
 
-    @Query("SELECT * FROM JOB where manifestId = :manifestId order by scheduledDate, scheduledTime")
+    @Query("SELECT * FROM JOB where manifestId = :manifestId order by id")
     List<Job> getJobsByManifest(String manifestId);
 
 }

@@ -14,6 +14,9 @@ public interface MovementDao {
 
     void deleteByUser(String userId);
 
+    /**
+     * The manifest's movements that are not 'Completed'.
+     */
     List<Movement> getMovements(String id);
 
     Movement getMovement(String id);

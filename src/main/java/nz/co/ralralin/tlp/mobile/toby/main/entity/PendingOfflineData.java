@@ -21,9 +21,8 @@ public class PendingOfflineData {
 
     public PendingOfflineData(String classTaskName, JSONObject dataObj) {
         this.classTaskName = classTaskName;
-        // The payload is rendered by Gson, not JSONObject.toString(). Whoever reads data back must
-        // parse it to match.
-        this.data = gson.toJson(dataObj);
+        // JSONObject.toString() gives the plain JSON text, which new JSONObject(data) reads back.
+        this.data = dataObj.toString();
     }
 
     public int getId() {

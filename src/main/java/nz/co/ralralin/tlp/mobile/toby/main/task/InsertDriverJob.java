@@ -43,14 +43,14 @@ public class InsertDriverJob extends AsyncTask<List<ManifestModel>, Void, Void> 
                 Manifest manifest = manifestModel.createManifestEntity();
                 tlpDatabase.manifestDao().insert(manifest);
 
-                List<MovementModel> movementModelList = manifestModel.getMovementList();
+                MovementModel[] movementModelList = manifestModel.getMovementList();
                 // A manifest's own row is inserted before its movements, and each movement before
                 // its jobs.
                 for (MovementModel movementModel : movementModelList) {
                     // Movement
                     tlpDatabase.movementDao().insert(movementModel.createMovementEntity());
 
-                    List<JobModel> jobModelList = movementModel.getJobList();
+                    JobModel[] jobModelList = movementModel.getJobList();
                     // Every job inserts one row into each per-job table, plus one row per mobility
                     // history entry.
                     for (JobModel jobModel : jobModelList) {
