@@ -70,4 +70,15 @@ public class DataUtil {
         // Also returned for an empty outer list. It is a new list on each call.
         return new ArrayList<>();
     }
+
+    /**
+     * The value of the first model with this fieldId; null for a null list or no match.
+     */
+    public static String fieldValue(List<RecyclerModel> models, String fieldId) {
+        if (models == null) {
+            return null;
+        }
+        return models.stream().filter(e -> fieldId.equals(e.getFieldId())).findFirst()
+                .map(RecyclerModel::getValue).orElse(null);
+    }
 }

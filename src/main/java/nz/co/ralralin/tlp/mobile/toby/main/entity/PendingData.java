@@ -1,10 +1,12 @@
 package nz.co.ralralin.tlp.mobile.toby.main.entity;
 
+import com.google.gson.Gson;
+
 import org.json.JSONObject;
 
 /**
- * A request body waiting to be posted to apiAddress for userName. The body is stored as plain JSON
- * text, ready to send as it is.
+ * A request body waiting to be posted to apiAddress for userName. The body is stored as Gson renders
+ * the JSONObject, the same form as the online calls send, and is posted as it is.
  */
 public class PendingData {
     public int id;
@@ -19,8 +21,7 @@ public class PendingData {
     public PendingData(String userName, String apiAddress, JSONObject data) {
         this.userName = userName;
         this.apiAddress = apiAddress;
-        // JSONObject.toString() gives the plain JSON text.
-        this.data = data.toString();
+        this.data = new Gson().toJson(data);
     }
 
     public String getApiAddress() {

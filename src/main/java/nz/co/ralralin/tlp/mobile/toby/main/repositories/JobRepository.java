@@ -145,7 +145,7 @@ public class JobRepository extends BaseRepository {
     }
 
     public void updatePhotoText(JSONObject apiParam, String username, String passwordHash) {
-        // while offline, photo text changes are queued against the update reference api
+        // while offline, photo text changes are queued against the update photo text api
         String keyIdField = "jobId";
         if (NetworkUtil.isConnected(getContext())) {
             RefreshPhotoTextTask refreshTask =
@@ -155,7 +155,7 @@ public class JobRepository extends BaseRepository {
                     refreshTask);
         } else {
             new PendingDataTask(tlpDatabase, username,
-                    getAPIURL("/transport/actions/transportmobility/updatereference"), keyIdField).
+                    getAPIURL("/transport/actions/transportmobility/updatephototext"), keyIdField).
                     execute(apiParam);
 
             new UpdatePhotoTextTask(tlpDatabase).execute(apiParam);
