@@ -1,6 +1,8 @@
 package nz.co.ralralin.tlp.mobile.toby.core.module;
 
 import dagger.Provides;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityComponent;
 
 import nz.co.ralralin.tlp.mobile.toby.core.di.BaseActivityService;
 import nz.co.ralralin.tlp.mobile.toby.core.di.MainDashboardService;
@@ -9,6 +11,7 @@ import nz.co.ralralin.tlp.mobile.toby.core.di.WorkflowService;
 /**
  * No scope on these providers: every injection gets a new instance.
  */
+@InstallIn(ActivityComponent.class)
 @dagger.Module
 public class ActivityModule {
 

@@ -85,8 +85,8 @@ import okhttp3.Request;
  * drawer menu, the job websocket, DataWedge scan intents, GPS updates and workflow geofences. It
  * also holds the spinner data and radio/checkbox rules that fragments read.
  */
-@AndroidEntryPoint
-public class MainDashboardActivity extends AppCompatActivity implements DashboardRecyclerResponse, LocationListener, ClientListener {
+@AndroidEntryPoint(AppCompatActivity.class)
+public class MainDashboardActivity extends Hilt_MainDashboardActivity implements DashboardRecyclerResponse, LocationListener, ClientListener {
 
     /**
      * Id of the system notification that onResume cancels once its message has been shown as a
