@@ -15,9 +15,9 @@ public class AccessRepository extends BaseRepository {
      * Returns a singleton class instance
      */
     public static synchronized AccessRepository getInstance(String baseURL, Context context) {
-        // Only the first call's base URL and context are used. Later calls return that instance
-        // whatever they pass.
-        if (instance == null) {
+        // A call from another context (a new dashboard after a new login) builds a new instance
+        // with its base URL; calls from the same context share one.
+        if (instance == null || instance.getContext() != context) {
             instance = new AccessRepository(baseURL, context);
         }
         return instance;

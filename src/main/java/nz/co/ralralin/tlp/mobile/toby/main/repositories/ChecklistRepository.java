@@ -22,7 +22,7 @@ public class ChecklistRepository extends BaseRepository {
      */
     public static synchronized ChecklistRepository getInstance(LoginModel loginModel,
                                                                Context context) {
-        if (instance == null) {
+        if (instance == null || instance.getContext() != context) {
             instance = new ChecklistRepository(loginModel.getBaseUrl(), context);
         }
         return instance;

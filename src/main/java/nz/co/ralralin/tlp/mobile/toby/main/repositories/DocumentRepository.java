@@ -39,7 +39,7 @@ public class DocumentRepository extends BaseRepository {
      */
     public static synchronized DocumentRepository getInstance(LoginModel loginModel,
                                                               Context context) {
-        if (instance == null) {
+        if (instance == null || instance.getContext() != context) {
             instance = new DocumentRepository(loginModel.getBaseUrl(), context);
         }
         return instance;

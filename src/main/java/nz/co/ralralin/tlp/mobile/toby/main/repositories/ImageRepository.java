@@ -23,7 +23,7 @@ public class ImageRepository extends BaseRepository {
      * Returns a singleton class instance
      */
     public static synchronized ImageRepository getInstance(LoginModel loginModel, Context context) {
-        if (instance == null) {
+        if (instance == null || instance.getContext() != context) {
             instance = new ImageRepository(loginModel.getBaseUrl(), context);
         }
         return instance;

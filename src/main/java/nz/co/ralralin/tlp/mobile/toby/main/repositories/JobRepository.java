@@ -34,8 +34,8 @@ public class JobRepository extends BaseRepository {
      * Returns a singleton class instance
      */
     public static synchronized JobRepository getInstance(LoginModel loginModel, Context context) {
-        // Only the first call's base URL and context are used by this shared instance.
-        if (instance == null) {
+        // Shared by the calls from one context; a new context (a new login) builds a new one.
+        if (instance == null || instance.getContext() != context) {
             instance = new JobRepository(loginModel.getBaseUrl(), context);
         }
         return instance;

@@ -43,7 +43,7 @@ public class ListRepository extends BaseRepository {
      * passed on later calls are ignored.
      */
     public static synchronized ListRepository getInstance(LoginModel model, Context context) {
-        if (instance == null) {
+        if (instance == null || instance.getContext() != context) {
             instance = new ListRepository(model, context);
         }
         return instance;

@@ -20,7 +20,7 @@ public class ManifestRepository extends BaseRepository {
     private static ManifestRepository instance;
 
     public static synchronized ManifestRepository getInstance(LoginModel model, Context context) {
-        if (instance == null) {
+        if (instance == null || instance.getContext() != context) {
             instance = new ManifestRepository(model.getBaseUrl(), context);
         }
         return instance;

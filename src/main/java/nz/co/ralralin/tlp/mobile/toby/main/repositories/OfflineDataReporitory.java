@@ -33,11 +33,11 @@ public class OfflineDataReporitory extends AbstractRepository {
     private LoginModel model;
 
     /**
-     * Shared instance. The model from the first call supplies the username and password for every
-     * later load.
+     * Shared by the calls from one context. A new context (a new login) builds a new instance, so
+     * that login's username and password are used.
      */
     public static synchronized OfflineDataReporitory getInstance(LoginModel model, Context context) {
-        if (instance == null) {
+        if (instance == null || instance.getContext() != context) {
             instance = new OfflineDataReporitory(model, context);
         }
         return instance;

@@ -37,10 +37,11 @@ public class WorkflowRepository extends AbstractRepository {
     private MutableLiveData<List<WorkflowModel>> geoFenceWorkflowModelResponseLiveData;
 
     /**
-     * Shared instance. The context from the first call is used for every dialog and toast.
+     * Shared by the calls from one context, which shows every dialog and toast; a new context (a
+     * new login) builds a new instance.
      */
     public static synchronized WorkflowRepository getInstance(LoginModel model, Context context) {
-        if (instance == null) {
+        if (instance == null || instance.getContext() != context) {
             instance = new WorkflowRepository(model, context);
         }
         return instance;

@@ -133,8 +133,8 @@ public class LoginActivity extends Hilt_LoginActivity {
 
     /**
      * Binds the view model to the current server address, again whenever that address has
-     * changed. It uses reInit rather than init: AccessRepository.getInstance keeps the first URL
-     * and context of the process, so a changed address would not reach the server. Returns false
+     * changed. It uses reInit rather than init: AccessRepository.getInstance keeps the URL of
+     * the first call from a context, so a changed address would not reach the server. Returns false
      * for an address Retrofit does not accept.
      */
     private boolean bindAccessViewModel(String baseUrl) {
