@@ -195,4 +195,16 @@ public abstract class AbstractAppTest {
             }
         }
     }
+
+    /** Ends an activity the app has closed (finish, or CLEAR_TASK on logout) as the system would. */
+    protected void close(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+                controllers.remove(controller);
+                idle();
+                return;
+            }
+        }
+    }
 }

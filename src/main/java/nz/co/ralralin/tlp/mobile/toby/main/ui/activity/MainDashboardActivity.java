@@ -136,6 +136,10 @@ public class MainDashboardActivity extends Hilt_MainDashboardActivity implements
      */
     private boolean isDialogShown = false;
     /**
+     * True once an online logout has been sent; a second Logout tap then logs out as offline.
+     */
+    private boolean isLoggingOut = false;
+    /**
      * Built once and reused, so every geofence registration targets the same broadcast.
      */
     private PendingIntent geofencePendingIntent = null;
@@ -184,9 +188,9 @@ public class MainDashboardActivity extends Hilt_MainDashboardActivity implements
         // trigger an immediate logout.
         accessViewModel.getRecyclerModelResponseLiveData().setValue(null);
         // Any non-null response here is taken as a completed logout and returns to the login
-        // screen.
+        // screen; so is the null a failed logout call posts, as an offline logout would.
         accessViewModel.getRecyclerModelResponseLiveData().observe(this, response -> {
-            if (response != null) {
+            if (response != null || isLoggingOut) {
                 logout();
             }
         });
@@ -219,7 +223,8 @@ public class MainDashboardActivity extends Hilt_MainDashboardActivity implements
                 // An online logout goes through the server, and the login screen opens when its
                 // response arrives. An offline logout only switches screens. The receiver is
                 // unregistered here, which is why onDestroy tolerates a second unregister.
-                if (NetworkUtil.isConnected(MainDashboardActivity.this)) {
+                if (NetworkUtil.isConnected(MainDashboardActivity.this) && !isLoggingOut) {
+                    isLoggingOut = true;
                     accessViewModel.logout(getUsername(), getPassword());
                     unregisterReceiver(connectivityService);
                 } else {
