@@ -1,0 +1,114 @@
+package nz.co.ralralin.tlp.mobile.toby.main.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import nz.co.ralralin.tlp.mobile.toby.AbstractAppTest;
+import nz.co.ralralin.tlp.mobile.toby.core.util.DataUtil;
+import nz.co.ralralin.tlp.mobile.toby.main.model.RecyclerModel;
+import nz.co.ralralin.tlp.mobile.toby.main.repositories.OfflineDataReporitory;
+import nz.co.ralralin.tlp.mobile.toby.main.repositories.WorkflowRepository;
+import nz.co.ralralin.tlp.mobile.toby.main.room.TLPDatabase;
+import nz.co.ralralin.tlp.mobile.toby.main.ui.activity.MainDashboardActivity;
+import nz.co.ralralin.tlp.mobile.toby.main.ui.viewmodel.ListViewModel;
+
+public class InsertDriverJobTest extends AbstractAppTest {
+
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
+
+    private MainDashboardActivity dashboard;
+    private ListViewModel lists;
+
+    /**
+     * The start-up download is stored (Gson writes the models' JSON) and every offline read
+     * (Jackson reads it back) gives what the server sends online.
+     */
+    @Test
+    public void theDownloadReadsBackOfflineAsTheServerSendsIt() throws Exception {
+        dashboard = login();
+        TLPDatabase db = TLPDatabase.getInstance(app);
+        waitUntil("the download is stored", () -> background(() -> db.washHistoryDao().getWashHistory("C3")) != null);
+        assertEquals(3, (int) background(() -> db.jobDao().getAllJobByUser(USER).size()));
+        lists = new ListViewModel();
+        lists.init(dashboard.getLoginModel(), dashboard);
+        List<RecyclerModel> manifest = rows(null, lists::getManifest).get(0);
+        List<RecyclerModel> job = rows(null, lists::getJobs).get(0);
+        List<RecyclerModel> compartment = rows(manifest, lists::getCompartments).get(0);
+        List<RecyclerModel> checklist = new ArrayList<>(manifest);
+        checklist.add(DataUtil.createNewRecyclerModel("fieldId", "fieldId", "String", "Checklist_Vehicle", false));
+
+        String online = readAll(manifest, job, compartment, checklist);
+        setOnline(false);
+        String offline = readAll(manifest, job, compartment, checklist);
+
+        assertTrue(online, online.contains("Seal numbers") && online.contains("radius=150.0") && online.contains("Faulty"));
+        assertEquals(online, offline);
+    }
+
+    private String readAll(List<RecyclerModel> manifest, List<RecyclerModel> job, List<RecyclerModel> compartment,
+                           List<RecyclerModel> checklist) {
+        StringBuilder out = new StringBuilder();
+        Runnable[] topLevel = {lists::getManifest, lists::getChecklistManifest, lists::getJobs, lists::getMovements};
+        for (Runnable read : topLevel) {
+            out.append(rows(null, read)).append('\n');
+        }
+        out.append(rows(manifest, lists::getCompartments)).append('\n');
+        out.append(rows(compartment, lists::getWashHistory)).append('\n');
+        out.append(rows(checklist, lists::getChecklist)).append('\n');
+        Runnable[] ofJob = {lists::getMovementJobs, lists::getCollectAddress, lists::getDeliverAddress, lists::getReference,
+                lists::getItems, lists::getSurcharges, lists::getChepPallets, lists::getJobDocuments, lists::getPhotoText};
+        for (Runnable read : ofJob) {
+            out.append(rows(job, read)).append('\n');
+        }
+        WorkflowRepository workflows = WorkflowRepository.getInstance(dashboard.getLoginModel(), dashboard);
+        out.append(read(workflows.getRecyclerModelResponseLiveData(), () -> workflows.getWorkflow(
+                DataUtil.getParamObject(dashboard), USER, PASSWORD)).getWorkflowModels()).append('\n');
+        OfflineDataReporitory offlineData = OfflineDataReporitory.getInstance(dashboard.getLoginModel(), dashboard);
+        out.append(new TreeMap<>(read(offlineData.getRecyclerModelResponseLiveData(), offlineData::loadSelections)));
+        out.append(new TreeMap<>(read(offlineData.getRadioCheckBoxRulesLiveData(), offlineData::loadRadioCheckBoxRules)));
+        return out.toString();
+    }
+
+    /** The rows a list read posts with this row selected. */
+    private List<List<RecyclerModel>> rows(List<RecyclerModel> selected, Runnable call) {
+        dashboard.getMainDashboardService().setSelectListModel(selected);
+        return read((MutableLiveData<List<List<RecyclerModel>>>) lists.getRecyclerModelResponseLiveData(), call);
+    }
+
+    /** The first non-null value the call posts. */
+    private static <T> T read(MutableLiveData<T> live, Runnable call) {
+        List<T> values = new ArrayList<>();
+        Observer<T> observer = value -> {
+            if (value != null) {
+                values.add(value);
+            }
+        };
+        live.setValue(null);
+        live.observeForever(observer);
+        call.run();
+        waitUntil("a reply is posted", () -> !values.isEmpty());
+        live.removeObserver(observer);
+        return values.get(0);
+    }
+
+    /** Room refuses the main thread. */
+    private static <T> T background(Callable<T> query) {
+        try {
+            return WORKER.submit(query).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
