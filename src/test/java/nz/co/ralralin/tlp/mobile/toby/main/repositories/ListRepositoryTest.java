@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import nz.co.ralralin.tlp.mobile.toby.AbstractAppTest;
 import nz.co.ralralin.tlp.mobile.toby.core.util.DataUtil;
@@ -34,10 +35,11 @@ public class ListRepositoryTest extends AbstractAppTest {
      */
     @Test
     public void aListCallCarriesTheSelectedRowsHiddenFieldsAndTheCredentials() throws Exception {
-        List<String> requests = new ArrayList<>();
+        List<String> requests = new CopyOnWriteArrayList<>();
         HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         recorder.createContext("/", exchange -> {
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes(), UTF_8));
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), UTF_8));
             byte[] reply = REPLY.getBytes(UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, reply.length);
