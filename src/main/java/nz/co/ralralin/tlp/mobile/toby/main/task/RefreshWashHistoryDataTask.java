@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stores the wash history lists for one manifest as a single JSON row, together with its
- * compartment.
+ * Stores the wash history lists of one compartment as a single JSON row, together with its
+ * manifest.
  */
 public class RefreshWashHistoryDataTask extends AsyncTask<Object, Void, Void> {
 
@@ -49,15 +49,16 @@ public class RefreshWashHistoryDataTask extends AsyncTask<Object, Void, Void> {
         }
 
         if (manifestId != null) {
-            // The delete is given only manifestId, so the compartment does not narrow which rows
-            // are replaced.
-            tlpDatabase.washHistoryDao().delete(manifestId);
-
-            WashHistory washHistory = new WashHistory();
+            // Only this compartment's row is replaced; the manifest's other compartments keep
+            // theirs.
+            WashHistory washHistory = tlpDatabase.washHistoryDao().getWashHistory(compartment);
+            boolean isNew = washHistory == null;
+            if (isNew) washHistory = new WashHistory();
             washHistory.setManifestId(manifestId);
             washHistory.setCompartmentId(compartment);
             washHistory.setWashHistoryData(gson.toJson(recyclerModelList));
-            tlpDatabase.washHistoryDao().insert(washHistory);
+            if (isNew) tlpDatabase.washHistoryDao().insert(washHistory);
+            else tlpDatabase.washHistoryDao().update(washHistory);
         }
 
         return null;
