@@ -56,14 +56,13 @@ public class ListRepository extends BaseRepository {
     }
 
     /**
-     * Offline, MovementTask gets no request JSON. Its result can depend only on the username, so
-     * filters in requestJson affect the API path alone.
+     * Offline, MovementTask reads the user's movements and keeps those of the request's manifest.
      */
     public void getMovements(JSONObject requestJson, String username, String password) {
         if (NetworkUtil.isConnected(getContext()))
             callAPIService(getApiService().getMovements(requestJson, username, password));
         else
-            new MovementTask(tlpDatabase, username, getRecyclerModelResponseLiveData()).execute();
+            new MovementTask(tlpDatabase, username, getRecyclerModelResponseLiveData()).execute(requestJson);
     }
 
     /**

@@ -15,7 +15,9 @@ import nz.co.ralralin.tlp.mobile.toby.main.entity.Movement;
 import nz.co.ralralin.tlp.mobile.toby.main.model.RecyclerModel;
 import nz.co.ralralin.tlp.mobile.toby.main.room.TLPDatabase;
 
-public class MovementTask extends AsyncTask<Void, Void, Void>
+import org.json.JSONObject;
+
+public class MovementTask extends AsyncTask<JSONObject, Void, Void>
 {
 	private TLPDatabase tlpDatabase;
 	private String userName;
@@ -29,9 +31,10 @@ public class MovementTask extends AsyncTask<Void, Void, Void>
 	}
 
 	@Override
-	protected Void doInBackground(Void... voids)
+	protected Void doInBackground(JSONObject... jsonObjects)
 	{
 		List<List<RecyclerModel>> modelList = new ArrayList<>();
+		String manifestId = jsonObjects[0].optJSONObject("parentData").optString("manifestId", null);
 		List<Movement> movementList = tlpDatabase.movementDao().getMovementsByUser(userName);
 
 		 ObjectMapper mapper = new ObjectMapper();
@@ -40,6 +43,8 @@ public class MovementTask extends AsyncTask<Void, Void, Void>
 
 		for (Movement movement : movementList)
 		{
+			// Only the movements of the manifest asked for, as the server lists them.
+			if (manifestId != null && !manifestId.equals(movement.manifestId)) continue;
 			String data = movement.getMovementData();
 			List<RecyclerModel> recyclerModelList = null;
 			try
