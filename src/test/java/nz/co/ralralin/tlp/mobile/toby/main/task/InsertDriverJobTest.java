@@ -53,7 +53,7 @@ public class InsertDriverJobTest extends AbstractAppTest {
         setOnline(false);
         String offline = readAll(manifest, job, compartment, checklist);
 
-        assertTrue(online, online.contains("Seal numbers") && online.contains("radius=150.0") && online.contains("Faulty"));
+        assertTrue(online, online.contains("Seal numbers") && online.contains("radius=150.0") && online.contains("Requires Fix"));
         assertEquals(online, offline);
     }
 
