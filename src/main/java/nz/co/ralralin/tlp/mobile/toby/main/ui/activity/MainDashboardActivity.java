@@ -273,9 +273,10 @@ public class MainDashboardActivity extends Hilt_MainDashboardActivity implements
         DWUtilities.createDWProfile(this);
 
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        // Without either location permission, onCreate ends here. Only the GPS updates are
-        // skipped, since this is the last step.
+        // Without either location permission, onCreate asks for it and ends here. Only the GPS
+        // updates are skipped, since this is the last step; they start with the next dashboard.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS}, 0);
             return;
         }
         // Requests GPS fixes at most every 60000 ms and only after moving at least 5 m. Each fix
@@ -287,12 +288,17 @@ public class MainDashboardActivity extends Hilt_MainDashboardActivity implements
     private void loadWorkflow() {
         workflowViewModel = ViewModelProviders.of(this).get(WorkflowViewModel.class);
         workflowViewModel.init(getLoginModel(), this);
+        // The workflows with geofences, loaded by reloadPriorData once the download is stored.
+        workflowViewModel.getGeoFenceWorkflowModelResponseLiveData().observe(this, response -> {
+            if (response != null) onTaskComplete(response);
+        });
     }
 
     public void reloadPriorData() {
         Log.i(TAG, ">>>>>>>>>>>>>>> reloadPriorData: <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
         offlineViewModel.loadSelections();
         offlineViewModel.loadRadioCheckBoxRules();
+        workflowViewModel.getAllWorkflow();
     }
 
     /**
@@ -618,10 +624,11 @@ public class MainDashboardActivity extends Hilt_MainDashboardActivity implements
         }
 
         Intent intent = new Intent(this, GeofenceBroadcastReceiver.class);
+        intent.setAction(GeofenceBroadcastReceiver.TLP_GEO_LOCATION);
         intent.putExtra("api", getBaseURL("/updategeoworkflow"));
         // FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent instead of
-        // creating another.
-        geofencePendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // creating another. Geofencing fills in the event, so the PendingIntent must be mutable.
+        geofencePendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         return geofencePendingIntent;
     }
 

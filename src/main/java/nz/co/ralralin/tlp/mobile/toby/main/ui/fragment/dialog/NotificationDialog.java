@@ -99,7 +99,7 @@ public class NotificationDialog {
 
                    // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent and
                    // replaces its extras with the latest message.
-                   PendingIntent contentIntent = PendingIntent.getActivity(mainDashboardActivity, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                   PendingIntent contentIntent = PendingIntent.getActivity(mainDashboardActivity, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                    notifBuilder.setContentIntent(contentIntent);
 
                    NotificationManager nManager = (NotificationManager) mainDashboardActivity.getSystemService(mainDashboardActivity.NOTIFICATION_SERVICE);
