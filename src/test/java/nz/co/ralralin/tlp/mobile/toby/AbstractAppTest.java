@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -62,6 +63,8 @@ public abstract class AbstractAppTest {
         app.getSharedPreferences(app.getString(R.string.app_prefs), 0).edit()
                 .putString(Constants.BASE_URL, baseUrl.substring(0, baseUrl.length() - 1)).commit();
         setOnline(true);
+        // as a user who allowed location when the dashboard first asked
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @After

@@ -59,13 +59,12 @@ import nz.co.ralralin.tlp.mobile.toby.main.ui.activity.MainDashboardActivity;
         instrumentedPackages = "com.google.android.gms.location")
 public class BackgroundJobsTest extends AbstractAppTest {
 
-    /** The device has a ringtone, which the job dialog plays; the driver has allowed location. */
+    /** The device has a ringtone, which the job dialog plays. */
     @Before
     public void device() {
         Uri ringtone = Uri.parse("content://media/internal/audio/media/1");
         Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, ringtone.toString());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ringtone), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @Test

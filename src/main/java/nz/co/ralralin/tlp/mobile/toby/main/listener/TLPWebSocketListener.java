@@ -16,6 +16,10 @@ public class TLPWebSocketListener extends WebSocketListener {
     private WebSocket webSocket;
     private Request request;
     private OkHttpClient client;
+    /**
+     * Set by stop(): the socket's owner is gone, so a failure no longer reconnects.
+     */
+    private volatile boolean isStopped;
 
     public TLPWebSocketListener(String userName, ClientListener clientListener, Request request, OkHttpClient client) {
         this.userName = userName;
@@ -71,7 +75,17 @@ public class TLPWebSocketListener extends WebSocketListener {
         } catch (InterruptedException e1) {
             e1.printStackTrace();
         }
-        startWebSocket();
+        if (!isStopped) {
+            startWebSocket();
+        }
+    }
+
+    /**
+     * Closes the socket for good: no reconnect follows.
+     */
+    public void stop() {
+        isStopped = true;
+        close();
     }
 
     public void close() {

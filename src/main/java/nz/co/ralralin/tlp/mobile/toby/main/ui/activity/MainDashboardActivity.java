@@ -113,6 +113,7 @@ public class MainDashboardActivity extends Hilt_MainDashboardActivity implements
     protected static TLPDatabase tlpDatabase;
     private ActionBarDrawerToggle drawerToggle;
     private OkHttpClient client;
+    private TLPWebSocketListener webSocketListener;
     /**
      * Keyed by the text "true" or "false" because the lookup builds its key by concatenating
      * isNewJob with an empty string.
@@ -453,6 +454,10 @@ public class MainDashboardActivity extends Hilt_MainDashboardActivity implements
         } catch (Exception e) {
             Log.d(TAG, "Already unregistered the connectivityService");
         }
+        // Else the socket outlives this dashboard and a new login gets every job message twice.
+        if (webSocketListener != null) {
+            webSocketListener.stop();
+        }
     }
 
     public String getManifestId() {
@@ -488,8 +493,8 @@ public class MainDashboardActivity extends Hilt_MainDashboardActivity implements
         Log.i(TAG, ">>>>> wsURL=" + wsURL);
         if (wsURL != null) {
             Request request = new Request.Builder().url(wsURL).build();
-            TLPWebSocketListener listener = new TLPWebSocketListener(userName, this, request, client);
-            listener.startWebSocket();
+            webSocketListener = new TLPWebSocketListener(userName, this, request, client);
+            webSocketListener.startWebSocket();
         }
     }
 

@@ -63,6 +63,8 @@ public class MainDashboardActivityTest extends AbstractAppTest {
         close(dashboard);
 
         MainDashboardActivity again = login();
+        // the first dashboard's job socket is closed, or each job message would come twice
+        waitUntil("one job socket is open", () -> server.socketCount(USER) == 1);
         tapTile(again, 2);
         assertEquals(JobListFragment.class, currentPage(again).getClass());
         System.out.println("again shows " + texts(currentPage(again).getView()));
