@@ -349,6 +349,9 @@ public class StandInState {
         for (JsonObject s : objs(arr(r.job, "workflow"))) {
             JsonObject step = s.deepCopy();
             for (int i = 0; i < c.length; i += 2) step.addProperty(c[i], c[i + 1]);
+            // Every flag of the step model is sent, false when unset (UpdateWorkflowTask reads "completed").
+            for (String f : new String[]{"completed", "mandatoryReference", "palletsRequired", "photoRequired", "podRequired"})
+                if (!step.has(f)) step.addProperty(f, false);
             steps.add(step);
         }
         w.add("workflows", steps);
