@@ -48,9 +48,11 @@ public class WorkflowViewAdapter extends RecyclerView.Adapter<FragmentRecyclerVi
         WorkflowModel workflowModel = workflowModelList.get(position);
         if (workflowModel != null) {
             LinearLayout recyclerLinearLayout = holder.getRecyclerLayout();
-            // Holders are recycled, so the container is emptied before the row for this position
-            // is added. Without this, old rows would pile up.
+            // Holders are recycled, so the container is emptied, and its listener dropped, before
+            // the row for this position is added. Without this, old rows would pile up and a done
+            // row or the heading could fire the step last bound to the holder.
             recyclerLinearLayout.removeAllViews();
+            recyclerLinearLayout.setOnClickListener(null);
             // The heading row gets no date, no checkbox and no click listener.
             if (position == 0) {
                 View titleItemLayout = layoutInflater.inflate(R.layout.workflow_list_title, null);
@@ -66,19 +68,15 @@ public class WorkflowViewAdapter extends RecyclerView.Adapter<FragmentRecyclerVi
                 boolean hasDate = setWorkflowDateAndTime(workflowModel, workDateTime);
 
                 recyclerLinearLayout.addView(itemLayout);
-                // An undated row is clickable. If no next-clickable sequence is set (-1), the
-                // first undated row bound records its own sequence. A dated row is ticked and
-                // resets the value to -1. The result depends on the order in which rows are bound.
+                // An undated row is clickable; a dated row is ticked. The next clickable sequence
+                // is read from all rows in list order, since rows are not bound in that order.
                 if (!hasDate) {
-                    if (workflowFragment.getWorkflowService().getNextClickableWorkflow() == -1) {
-                        workflowFragment.getWorkflowService().setNextClickableWorkflow(workflowModel.getSequence());
-                    }
                     View.OnClickListener clickListener = getClickListener(workflowModel);
                     recyclerLinearLayout.setOnClickListener(clickListener);
                 } else {
                     workbox.setChecked(true);
-                    workflowFragment.getWorkflowService().setNextClickableWorkflow(-1);
                 }
+                workflowFragment.getWorkflowService().setNextClickableWorkflow(getNextClickableWorkflow());
             }
         }
     }
@@ -86,6 +84,23 @@ public class WorkflowViewAdapter extends RecyclerView.Adapter<FragmentRecyclerVi
     @Override
     public int getItemCount() {
         return workflowModelList.size();
+    }
+
+    /**
+     * The first undated step after the last dated one, or -1 when the last step is dated. Example:
+     * steps 1 and 2 dated, 3 and 4 undated give 3.
+     */
+    private int getNextClickableWorkflow() {
+        int next = -1;
+        for (WorkflowModel workflowModel : workflowModelList.subList(1, workflowModelList.size())) {
+            String date = workflowModel.getDate();
+            if (date != null && date.trim().length() > 0) {
+                next = -1;
+            } else if (next == -1) {
+                next = workflowModel.getSequence();
+            }
+        }
+        return next;
     }
 
     private View.OnClickListener getClickListener(WorkflowModel workflowModel) {
