@@ -17,11 +17,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import nz.co.ralralin.tlp.mobile.toby.AbstractAppTest;
 import nz.co.ralralin.tlp.mobile.toby.R;
 import nz.co.ralralin.tlp.mobile.toby.main.entity.PendingData;
+import nz.co.ralralin.tlp.mobile.toby.main.entity.PendingOfflineData;
 import nz.co.ralralin.tlp.mobile.toby.main.room.TLPDatabase;
 import nz.co.ralralin.tlp.mobile.toby.main.ui.activity.MainDashboardActivity;
 
@@ -33,11 +35,13 @@ public abstract class AbstractJobTest extends AbstractAppTest {
     protected MainDashboardActivity dashboard;
 
     /**
-     * Logs in, goes online or offline (the stand-in stopped, so nothing can reach it), opens the
-     * Jobs tile and the job's row.
+     * Logs in (unless the test did), goes online or offline (the stand-in stopped, so nothing can
+     * reach it), opens the Jobs tile and the job's row.
      */
     protected void openJob(boolean online, String jobId) throws Exception {
-        dashboard = login();
+        if (dashboard == null) {
+            dashboard = login();
+        }
         setOnline(online);
         if (!online) {
             server.stop();
@@ -126,9 +130,22 @@ public abstract class AbstractJobTest extends AbstractAppTest {
     }
 
     /** The edits queued for sending later, oldest first. */
-    protected List<PendingData> pendingData() throws Exception {
-        return Executors.newSingleThreadExecutor()
-                .submit(() -> TLPDatabase.instance.pendingDataDao().getPendingData()).get();
+    protected List<PendingData> pendingData() {
+        return onWorker(() -> TLPDatabase.instance.pendingDataDao().getPendingData());
+    }
+
+    /** The local changes queued until their record is stored. */
+    protected List<PendingOfflineData> pendingOfflineData() {
+        return onWorker(() -> TLPDatabase.instance.pendingOfflineDataDao().getPendingOfflineData());
+    }
+
+    /** Room refuses the main thread. */
+    private static <T> T onWorker(Callable<T> query) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(query).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static View find(View view, String text) {

@@ -26,6 +26,8 @@ import java.util.List;
 
 import nz.co.ralralin.tlp.mobile.toby.R;
 import nz.co.ralralin.tlp.mobile.toby.main.entity.PendingData;
+import nz.co.ralralin.tlp.mobile.toby.main.entity.PendingOfflineData;
+import nz.co.ralralin.tlp.mobile.toby.main.task.UpdateWorkflowTask;
 import nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.job.AbstractJobTest;
 import nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.job.JobListFragment;
 
@@ -110,6 +112,10 @@ public class WorkflowTest extends AbstractJobTest {
         assertTrue(page() instanceof ReferenceFragment);
         back();
         tap("Delivered");
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("OK unsigned keeps asking", app.getString(R.string.signature_required),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog().isShowing());
         sign();
 
         assertEquals(3, datedSteps());
@@ -142,5 +148,21 @@ public class WorkflowTest extends AbstractJobTest {
         assertTrue(pending.get(1).getApiAddress().endsWith(API + "updateworkflow"));
         assertTrue(pending.get(2).getApiAddress().endsWith(API + "updatepodworkflow"));
         assertFalse(server.find("J1002-H1").has("date"));
+    }
+
+    @Test
+    public void offlineAStepOfAJobNotStoredYetIsKeptUntilItIs() throws Exception {
+        dashboard = login();
+        server.state().allocate(USER, "J3001", true, null, null);
+        openWorkflow(true, "J3001");
+        setOnline(false);
+
+        tick("Accepted");
+
+        waitUntil("the step is kept", () -> pendingOfflineData().size() == 1);
+        assertTrue(pendingData().get(0).getApiAddress().endsWith(API + "updateworkflow"));
+        List<PendingOfflineData> kept = pendingOfflineData();
+        assertEquals(UpdateWorkflowTask.class.getName(), kept.get(0).getClassTaskName());
+        assertTrue(kept.get(0).getData().contains("J3001-H1"));
     }
 }
