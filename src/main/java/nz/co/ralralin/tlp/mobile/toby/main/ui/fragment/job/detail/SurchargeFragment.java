@@ -12,12 +12,13 @@ import nz.co.ralralin.tlp.mobile.toby.main.ui.enums.FragmentScreens;
 import nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.base.AbstractRecyclerModelListFragment;
 
 /**
- * Lists "SURCHARGES" records. Only the edit event is handled; open, copy, add and POD do nothing.
+ * Lists "SURCHARGES" records. Editing a row opens the update page, and Add opens the create page
+ * with a fresh set of fields; open, copy and POD do nothing.
  */
 public class SurchargeFragment extends AbstractRecyclerModelListFragment {
 
     public SurchargeFragment() {
-        super("SURCHARGES", false, true, false, false);
+        super("SURCHARGES", false, true, false, true);
     }
 
     @Override
@@ -43,7 +44,8 @@ public class SurchargeFragment extends AbstractRecyclerModelListFragment {
 
     @Override
     public void onListAddEvent() {
-
+        getItemSelectedViewModel().setSelectedItemModel(createNewFields());
+        getMainDashboardActivity().setCurrentFragment(FragmentScreens.CREATESURCHARGEFRAGMENT.getPageIndex());
     }
 
     @Override
@@ -72,7 +74,7 @@ public class SurchargeFragment extends AbstractRecyclerModelListFragment {
         newModels.add(DataUtil.createNewRecyclerModel("jobId", "jobId", "String", jsonData.get("jobId"), false));
         newModels.add(DataUtil.createNewRecyclerModel("actionId", "actionId", "String", jsonData.get("actionId"), false));
         newModels.add(DataUtil.createNewRecyclerModel("movementId", "movementId", "String", jsonData.get("movementId"), false));
-        newModels.add(DataUtil.createNewRecyclerModel("manifestId", "manifestId", "String", jsonData.get("movementId"), false));
+        newModels.add(DataUtil.createNewRecyclerModel("manifestId", "manifestId", "String", jsonData.get("manifestId"), false));
 
         return newModels;
     }

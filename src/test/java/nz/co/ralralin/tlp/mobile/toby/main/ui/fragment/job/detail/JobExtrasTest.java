@@ -1,0 +1,119 @@
+package nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.job.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.List;
+
+import nz.co.ralralin.tlp.mobile.toby.R;
+import nz.co.ralralin.tlp.mobile.toby.main.entity.PendingData;
+
+/** Pallets and extras (surcharges) of a job: update and create, online and offline. */
+public class JobExtrasTest extends AbstractJobPageTest {
+
+    @Test
+    public void palletsAreUpdatedAndCreated() throws Exception {
+        assertTrue(openJobTile("J1001", "Pallets") instanceof ChepPalletsFragment);
+
+        tap("D-1001");
+        assertTrue(page() instanceof UpdateChepPalletsFragment);
+        type("Quantity", "7");
+        click(R.id.addItem);
+        waitForDone();
+        assertEquals(7, server.find("P1001").get("Quantity").getAsInt());
+        assertNotNull(find(page().getView(), "7"));
+
+        click(R.id.addItem);
+        assertTrue(texts(page().getView()).contains("CREATE PALLETS"));
+        type("Docket", "D-1009");
+        type("Quantity", "3");
+        click(R.id.addItem);
+        waitForDone();
+        JsonObject created = record(server.find("J1001").getAsJsonArray("chepPallets"), "Docket", "D-1009");
+        assertEquals(3, created.get("Quantity").getAsInt());
+        assertTrue(page() instanceof ChepPalletsFragment);
+        assertNotNull(find(page().getView(), "D-1009"));
+    }
+
+    @Test
+    public void extrasAreUpdatedAndCreated() throws Exception {
+        assertTrue(openJobTile("J1001", "Extras") instanceof SurchargeFragment);
+
+        tap("Tail lift");
+        type("Quantity", "5");
+        click(R.id.addItem);
+        waitForDone();
+        assertEquals(5, server.find("S1001").get("Quantity").getAsInt());
+
+        click(R.id.addItem);
+        assertTrue(texts(page().getView()).contains("CREATE SURCHARGES"));
+        select("Surcharge", "After hours");
+        ((CheckBox) page().getView().findViewWithTag("Surcharge_Active")).setChecked(true);
+        type("Quantity", "2");
+        click(R.id.addItem);
+        waitForDone();
+        JsonObject created = record(server.find("J1001").getAsJsonArray("surcharges"), "Surcharge", "After hours");
+        assertTrue(created.get("Surcharge_Active").getAsBoolean());
+        assertEquals(2, created.get("Quantity").getAsInt());
+        assertNotNull(find(page().getView(), "After hours"));
+    }
+
+    @Test
+    public void offlineEditsAreQueuedForTheirEndpointAndListedFromTheLocalCopy() throws Exception {
+        openJobTile("J1001", "Pallets");
+        setOnline(false);
+        tap("D-1001");
+        type("Quantity", "9");
+        click(R.id.addItem);
+        waitForDone();
+        assertNotNull(find(page().getView(), "9"));
+
+        dashboard.onBackPressed();
+        waitForIdle();
+        openTile("Extras");
+        click(R.id.addItem);
+        type("Quantity", "4");
+        click(R.id.addItem);
+        waitForDone();
+        assertNotNull(find(page().getView(), "4"));
+
+        List<PendingData> queued = pendingData();
+        assertEquals(2, queued.size());
+        assertTrue(queued.get(0).getApiAddress().endsWith("/updatecheppallets"));
+        assertTrue(queued.get(1).getApiAddress().endsWith("/createsurcharges"));
+        // The new extra carries the job's own ids.
+        JSONObject parentData = new JSONObject(queued.get(1).getData()).getJSONObject("nameValuePairs")
+                .getJSONObject("parentData").getJSONObject("nameValuePairs");
+        assertEquals("M1001", parentData.getString("manifestId"));
+        assertEquals("MV1001", parentData.getString("movementId"));
+        assertEquals(4, server.find("P1001").get("Quantity").getAsInt());
+        assertEquals(1, server.find("J1001").getAsJsonArray("surcharges").size());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void select(String fieldId, String option) {
+        Spinner spinner = page().getView().findViewWithTag(fieldId);
+        spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(option));
+    }
+
+    private static JsonObject record(JsonArray records, String key, String value) {
+        for (int i = 0; i < records.size(); i++) {
+            JsonObject record = records.get(i).getAsJsonObject();
+            if (record.has(key) && value.equals(record.get(key).getAsString())) {
+                return record;
+            }
+        }
+        throw new AssertionError("no record with " + key + " " + value + " in " + records);
+    }
+}
