@@ -110,6 +110,10 @@ public class NewDetectTextFragment extends Fragment implements OnBackPressed {
         // this.
         Snackbar.make(mGraphicOverlay, "Tap to capture. Pinch/Stretch to zoom", Snackbar.LENGTH_LONG)
                 .show();
+        // The permission may have been granted after setupView asked for it.
+        if (mCameraSource == null && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            createCameraSource(true, false);
+        }
         startCameraSource();
     }
 
@@ -379,7 +383,9 @@ public class NewDetectTextFragment extends Fragment implements OnBackPressed {
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
             // Zoom is applied once, at the end of the pinch, using the accumulated factor.
-            mCameraSource.doZoom(detector.getScaleFactor());
+            if (mCameraSource != null) {
+                mCameraSource.doZoom(detector.getScaleFactor());
+            }
         }
     }
 
@@ -401,8 +407,7 @@ public class NewDetectTextFragment extends Fragment implements OnBackPressed {
                 mPreview.start(mCameraSource, mGraphicOverlay);
             } catch (IOException e) {
                 Log.e(TAG, "Unable to start camera source.", e);
-                // Released and cleared, so later resumes skip the start until setupView builds a
-                // new source.
+                // Released and cleared, so the next resume builds a new source.
                 mCameraSource.release();
                 mCameraSource = null;
             }
