@@ -30,8 +30,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import nz.co.ralralin.tlp.mobile.toby.R;
+import nz.co.ralralin.tlp.mobile.toby.main.entity.PendingData;
 import nz.co.ralralin.tlp.mobile.toby.main.ui.camera.CameraSourcePreview;
 import nz.co.ralralin.tlp.mobile.toby.main.ui.camera.GraphicOverlay;
 import nz.co.ralralin.tlp.mobile.toby.main.ui.view.OcrDetectorProcessor;
@@ -95,6 +97,22 @@ public class DetectTextTest extends AbstractJobPageTest {
         waitForDone();
         assertEquals("SEAL 4711", server.find("J1001").getAsJsonObject("photoText").get("Detected_Text").getAsString());
         assertTrue(texts(page().getView()).contains("SEAL 4711"));
+    }
+
+    @Test
+    public void anOfflineEditIsQueuedForUpdatePhotoTextAndListedFromTheLocalCopy() throws Exception {
+        openJobTile("J1001", "Detect Text");
+        setOnline(false);
+        tap("Seal numbers");
+        type("Notes", "Seal 0815");
+        click(R.id.addItem);
+        waitForDone();
+
+        assertTrue(texts(page().getView()).contains("Seal 0815"));
+        List<PendingData> queued = pendingData();
+        assertEquals(1, queued.size());
+        assertTrue(queued.get(0).getApiAddress().endsWith("/transport/actions/transportmobility/updatephototext"));
+        assertEquals("Seal numbers", server.find("J1001").getAsJsonObject("photoText").get("Notes").getAsString());
     }
 
     /** A block as the recognizer reports it, one line covering the whole frame. */
