@@ -86,10 +86,23 @@ public abstract class AbstractJobPageTest extends AbstractAppTest {
         waitForIdle();
     }
 
-    /** The offline queue, read off the main thread as Room requires. */
-    protected List<PendingData> pendingData() throws Exception {
-        return Executors.newSingleThreadExecutor()
-                .submit(() -> TLPDatabase.getInstance(app).pendingDataDao().getPendingData()).get();
+    protected void waitUntilShown(String text) {
+        waitUntil("the page shows " + text, () -> find(page().getView(), text) != null);
+    }
+
+    /** The offline queue once it holds the given number of requests, read off the main thread as Room requires. */
+    protected List<PendingData> pendingData(int count) {
+        List<List<PendingData>> read = new ArrayList<>();
+        waitUntil(count + " queued requests", () -> {
+            try {
+                read.add(0, Executors.newSingleThreadExecutor()
+                        .submit(() -> TLPDatabase.getInstance(app).pendingDataDao().getPendingData()).get());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return read.get(0).size() >= count;
+        });
+        return read.get(0);
     }
 
     private static List<RecyclerView> lists(View view, List<RecyclerView> out) {

@@ -94,9 +94,10 @@ public class DetectTextTest extends AbstractJobPageTest {
 
         assertTrue(page() instanceof UpdateDetectTextFragment);
         click(R.id.addItem);
+        waitUntil("the stand-in has the text", () -> "SEAL 4711".equals(
+                server.find("J1001").getAsJsonObject("photoText").get("Detected_Text").getAsString()));
         waitForDone();
-        assertEquals("SEAL 4711", server.find("J1001").getAsJsonObject("photoText").get("Detected_Text").getAsString());
-        assertTrue(texts(page().getView()).contains("SEAL 4711"));
+        waitUntilShown("SEAL 4711");
     }
 
     @Test
@@ -108,8 +109,8 @@ public class DetectTextTest extends AbstractJobPageTest {
         click(R.id.addItem);
         waitForDone();
 
-        assertTrue(texts(page().getView()).contains("Seal 0815"));
-        List<PendingData> queued = pendingData();
+        waitUntilShown("Seal 0815");
+        List<PendingData> queued = pendingData(1);
         assertEquals(1, queued.size());
         assertTrue(queued.get(0).getApiAddress().endsWith("/transport/actions/transportmobility/updatephototext"));
         assertEquals("Seal numbers", server.find("J1001").getAsJsonObject("photoText").get("Notes").getAsString());

@@ -1,7 +1,6 @@
 package nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.job.detail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ArrayAdapter;
@@ -30,20 +29,20 @@ public class JobExtrasTest extends AbstractJobPageTest {
         assertTrue(page() instanceof UpdateChepPalletsFragment);
         type("Quantity", "7");
         click(R.id.addItem);
+        waitUntil("the stand-in has the new quantity", () -> server.find("P1001").get("Quantity").getAsInt() == 7);
         waitForDone();
-        assertEquals(7, server.find("P1001").get("Quantity").getAsInt());
-        assertNotNull(find(page().getView(), "7"));
+        waitUntilShown("7");
 
         click(R.id.addItem);
         assertTrue(texts(page().getView()).contains("CREATE PALLETS"));
         type("Docket", "D-1009");
         type("Quantity", "3");
         click(R.id.addItem);
+        waitUntil("the stand-in has the new pallets", () -> record("chepPallets", "Docket", "D-1009") != null);
+        assertEquals(3, record("chepPallets", "Docket", "D-1009").get("Quantity").getAsInt());
         waitForDone();
-        JsonObject created = record(server.find("J1001").getAsJsonArray("chepPallets"), "Docket", "D-1009");
-        assertEquals(3, created.get("Quantity").getAsInt());
         assertTrue(page() instanceof ChepPalletsFragment);
-        assertNotNull(find(page().getView(), "D-1009"));
+        waitUntilShown("D-1009");
     }
 
     @Test
@@ -53,8 +52,8 @@ public class JobExtrasTest extends AbstractJobPageTest {
         tap("Tail lift");
         type("Quantity", "5");
         click(R.id.addItem);
+        waitUntil("the stand-in has the new quantity", () -> server.find("S1001").get("Quantity").getAsInt() == 5);
         waitForDone();
-        assertEquals(5, server.find("S1001").get("Quantity").getAsInt());
 
         click(R.id.addItem);
         assertTrue(texts(page().getView()).contains("CREATE SURCHARGES"));
@@ -62,11 +61,12 @@ public class JobExtrasTest extends AbstractJobPageTest {
         ((CheckBox) page().getView().findViewWithTag("Surcharge_Active")).setChecked(true);
         type("Quantity", "2");
         click(R.id.addItem);
-        waitForDone();
-        JsonObject created = record(server.find("J1001").getAsJsonArray("surcharges"), "Surcharge", "After hours");
+        waitUntil("the stand-in has the new extra", () -> record("surcharges", "Surcharge", "After hours") != null);
+        JsonObject created = record("surcharges", "Surcharge", "After hours");
         assertTrue(created.get("Surcharge_Active").getAsBoolean());
         assertEquals(2, created.get("Quantity").getAsInt());
-        assertNotNull(find(page().getView(), "After hours"));
+        waitForDone();
+        waitUntilShown("After hours");
     }
 
     @Test
@@ -77,7 +77,7 @@ public class JobExtrasTest extends AbstractJobPageTest {
         type("Quantity", "9");
         click(R.id.addItem);
         waitForDone();
-        assertNotNull(find(page().getView(), "9"));
+        waitUntilShown("9");
 
         dashboard.onBackPressed();
         waitForIdle();
@@ -86,9 +86,9 @@ public class JobExtrasTest extends AbstractJobPageTest {
         type("Quantity", "4");
         click(R.id.addItem);
         waitForDone();
-        assertNotNull(find(page().getView(), "4"));
+        waitUntilShown("4");
 
-        List<PendingData> queued = pendingData();
+        List<PendingData> queued = pendingData(2);
         assertEquals(2, queued.size());
         assertTrue(queued.get(0).getApiAddress().endsWith("/updatecheppallets"));
         assertTrue(queued.get(1).getApiAddress().endsWith("/createsurcharges"));
@@ -107,13 +107,15 @@ public class JobExtrasTest extends AbstractJobPageTest {
         spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(option));
     }
 
-    private static JsonObject record(JsonArray records, String key, String value) {
+    /** The job J1001's stored record in the section whose key has the value, or null. */
+    private JsonObject record(String section, String key, String value) {
+        JsonArray records = server.find("J1001").getAsJsonArray(section);
         for (int i = 0; i < records.size(); i++) {
             JsonObject record = records.get(i).getAsJsonObject();
             if (record.has(key) && value.equals(record.get(key).getAsString())) {
                 return record;
             }
         }
-        throw new AssertionError("no record with " + key + " " + value + " in " + records);
+        return null;
     }
 }

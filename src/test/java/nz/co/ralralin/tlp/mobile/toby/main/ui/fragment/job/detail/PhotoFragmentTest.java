@@ -58,14 +58,13 @@ public class PhotoFragmentTest extends AbstractJobPageTest {
 
         click(R.id.uploadPhoto);
         waitUntil("the stand-in has the photo", () -> !server.state().getUploadedPhotos().isEmpty());
-        waitForIdle();
+        waitUntilShown(app.getString(R.string.photo_uploaded));
         JsonObject photo = server.state().getUploadedPhotos().get(0);
         assertEquals("J1001", photo.getAsJsonObject("parentData").get("jobId").getAsString());
         assertTrue(photo.getAsJsonObject("childData").get("filename").getAsString().matches("TOBY_J1001_\\d{17}\\.PNG"));
         byte[] png = Base64.decode(photo.getAsJsonObject("childData").get("photoFile").getAsString(), Base64.DEFAULT);
         assertEquals(64, ByteBuffer.wrap(png, 16, 4).getInt());
         assertEquals(48, ByteBuffer.wrap(png, 20, 4).getInt());
-        assertEquals(View.VISIBLE, page().getView().findViewById(R.id.doneMsg).getVisibility());
     }
 
     @Test
@@ -91,7 +90,7 @@ public class PhotoFragmentTest extends AbstractJobPageTest {
         click(R.id.uploadPhoto);
 
         assertEquals(View.VISIBLE, page().getView().findViewById(R.id.doneMsg).getVisibility());
-        List<PendingData> queued = pendingData();
+        List<PendingData> queued = pendingData(1);
         assertEquals(1, queued.size());
         assertTrue(queued.get(0).getApiAddress().endsWith("/transport/actions/transportmobility/uploadphoto"));
         assertTrue(queued.get(0).getData().matches("(?s).*TOBY_J1002_\\d{17}\\.PNG.*"));
