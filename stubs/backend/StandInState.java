@@ -652,7 +652,10 @@ public class StandInState {
 
     // ---- documents ----
 
-    /** Builds one PDF per job document (_id) found under e: one page showing its "text" or title. */
+    /**
+     * Builds one PDF per job document (_id) found under e: a page for each form-feed-separated part of
+     * its "text", or its title.
+     */
     void indexPdfs(JsonElement e) {
         if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) indexPdfs(x);
         if (!e.isJsonObject()) return;
@@ -664,24 +667,33 @@ public class StandInState {
         }
     }
 
-    /** A minimal valid one-page PDF 1.4 (Helvetica text, exact xref offsets). */
+    /** A minimal valid PDF 1.4, one page per form feed in text (Helvetica text, exact xref offsets). */
     public static byte[] makePdf(String text) {
-        String t = text.replaceAll("[^\\x20-\\x7E]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
-        String content = "BT /F1 18 Tf 72 720 Td (" + t + ") Tj ET";
-        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R >>",
-                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        // One page per form feed in the text; objects: catalog, pages, font, then a page and its content each.
+        String[] pages = text.split("\f");
+        List<String> objects = new ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        for (int p = 0; p < pages.length; p++) kids.append(4 + 2 * p).append(" 0 R ");
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages.length + " >>");
+        objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+        for (int p = 0; p < pages.length; p++) {
+            String t = pages[p].replaceAll("[^\\x20-\\x7E]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
+            String content = "BT /F1 18 Tf 72 720 Td (" + t + ") Tj ET";
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 3 0 R >> >> /Contents "
+                    + (5 + 2 * p) + " 0 R >>");
+            objects.add("<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream");
+        }
         StringBuilder sb = new StringBuilder("%PDF-1.4\n");
-        int[] offsets = new int[objects.length];
-        for (int i = 0; i < objects.length; i++) {
+        int[] offsets = new int[objects.size()];
+        for (int i = 0; i < objects.size(); i++) {
             offsets[i] = sb.length();
-            sb.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+            sb.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
         }
         int xref = sb.length();
-        sb.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        sb.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
         for (int off : offsets) sb.append(String.format("%010d 00000 n \n", off));
-        sb.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+        sb.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
                 .append(xref).append("\n%%EOF\n");
         return sb.toString().getBytes(StandardCharsets.US_ASCII);
     }
