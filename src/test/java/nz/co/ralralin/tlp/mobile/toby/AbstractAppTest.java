@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
@@ -31,10 +33,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import backend.TransportStandIn;
 import nz.co.ralralin.tlp.mobile.toby.core.util.Constants;
+import nz.co.ralralin.tlp.mobile.toby.main.entity.PendingData;
+import nz.co.ralralin.tlp.mobile.toby.main.entity.PendingOfflineData;
 import nz.co.ralralin.tlp.mobile.toby.main.room.TLPDatabase;
 import nz.co.ralralin.tlp.mobile.toby.main.ui.activity.LoginActivity;
 import nz.co.ralralin.tlp.mobile.toby.main.ui.activity.MainDashboardActivity;
@@ -49,6 +57,13 @@ public abstract class AbstractAppTest {
 
     public static final String USER = "driver";
     public static final String PASSWORD = "secret";
+
+    /** Room refuses the main thread: queries run here. */
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(runnable -> {
+        Thread worker = new Thread(runnable, "test-room-worker");
+        worker.setDaemon(true);
+        return worker;
+    });
 
     protected TransportStandIn server;
     protected Application app;
@@ -197,6 +212,79 @@ public abstract class AbstractAppTest {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The first visible view under this one that shows exactly the text, or null. */
+    protected static View find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the query on a worker thread, as Room refuses the main thread, and returns its result. */
+    protected static <T> T onWorker(Callable<T> query) {
+        try {
+            return WORKER.submit(query).get();
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof Error) {
+                throw (Error) e.getCause();
+            }
+            throw new IllegalStateException(e.getCause());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The edits queued for sending later, oldest first. */
+    protected List<PendingData> pendingData() {
+        TLPDatabase db = TLPDatabase.getInstance(app);
+        return onWorker(() -> db.pendingDataDao().getPendingData());
+    }
+
+    /** The edits queued for sending later once there are at least this many, oldest first. */
+    protected List<PendingData> pendingData(int count) {
+        List<List<PendingData>> read = new ArrayList<>();
+        waitUntil(count + " queued requests", () -> {
+            read.add(0, pendingData());
+            return read.get(0).size() >= count;
+        });
+        return read.get(0);
+    }
+
+    /** The local changes queued until their record is stored, oldest first. */
+    protected List<PendingOfflineData> pendingOfflineData() {
+        TLPDatabase db = TLPDatabase.getInstance(app);
+        return onWorker(() -> db.pendingOfflineDataDao().getPendingOfflineData());
+    }
+
+    /** The first non-null value the call posts to the live data (cleared first, so no older value counts). */
+    protected static <T> T read(MutableLiveData<T> live, Runnable call) {
+        List<T> values = new ArrayList<>();
+        Observer<T> observer = value -> {
+            if (value != null) {
+                values.add(value);
+            }
+        };
+        live.setValue(null);
+        live.observeForever(observer);
+        call.run();
+        waitUntil("a reply is posted", () -> !values.isEmpty());
+        live.removeObserver(observer);
+        return values.get(0);
     }
 
     /** Ends an activity the app has closed (finish, or CLEAR_TASK on logout) as the system would. */

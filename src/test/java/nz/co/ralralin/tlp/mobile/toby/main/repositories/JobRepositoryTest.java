@@ -7,9 +7,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import nz.co.ralralin.tlp.mobile.toby.AbstractAppTest;
 import nz.co.ralralin.tlp.mobile.toby.main.entity.PendingData;
@@ -17,8 +14,6 @@ import nz.co.ralralin.tlp.mobile.toby.main.room.TLPDatabase;
 import nz.co.ralralin.tlp.mobile.toby.main.ui.activity.MainDashboardActivity;
 
 public class JobRepositoryTest extends AbstractAppTest {
-
-    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
 
     private static final String J1001 = "parentData:{jobId:'J1001',actionId:'A1001',movementId:'MV1001',manifestId:'M1001'";
 
@@ -32,7 +27,7 @@ public class JobRepositoryTest extends AbstractAppTest {
         waitUntil("the server stores the quantity", () -> server.find("I1001").get("Quantity").getAsInt() == 12);
         TLPDatabase db = TLPDatabase.getInstance(app);
         waitUntil("the reply replaces the local items",
-                () -> background(() -> db.itemDao().getItem("J1001").getItemData()).contains("\"value\":\"12\""));
+                () -> onWorker(() -> db.itemDao().getItem("J1001").getItemData()).contains("\"value\":\"12\""));
     }
 
     /**
@@ -50,22 +45,13 @@ public class JobRepositoryTest extends AbstractAppTest {
 
         TLPDatabase db = TLPDatabase.getInstance(app);
         waitUntil("the local notes change",
-                () -> background(() -> db.photoTextDao().getPhotoText("J1001").getPhotoTextData()).contains("Seal 42"));
-        List<PendingData> queued = background(() -> db.pendingDataDao().getPendingData());
+                () -> onWorker(() -> db.photoTextDao().getPhotoText("J1001").getPhotoTextData()).contains("Seal 42"));
+        List<PendingData> queued = pendingData();
         assertEquals(2, queued.size());
         String api = server.getBaseUrl() + "transport/actions/transportmobility/";
         assertEquals(api + "updatereference", queued.get(0).getApiAddress());
         assertEquals(api + "updatephototext", queued.get(1).getApiAddress());
         assertTrue(queued.get(0).getData().contains("{\"nameValuePairs\":{\"Customer_Reference\":\"PO-9\"}}"));
         assertTrue(queued.get(1).getData().contains("{\"nameValuePairs\":{\"Notes\":\"Seal 42\"}}"));
-    }
-
-    /** Room refuses the main thread. */
-    private static <T> T background(Callable<T> query) {
-        try {
-            return WORKER.submit(query).get();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -3,16 +3,12 @@ package nz.co.ralralin.tlp.mobile.toby.main.repositories;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 
-import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.Observer;
-
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -77,21 +73,5 @@ public class ListRepositoryTest extends AbstractAppTest {
         String[] parts = request.split(" ", 3);
         assertEquals("POST " + pathAndQuery, parts[0] + " " + parts[1]);
         assertEquals(JsonParser.parseString(body), JsonParser.parseString(parts[2]));
-    }
-
-    /** The first non-null value the call posts. */
-    private static <T> T read(MutableLiveData<T> live, Runnable call) {
-        List<T> values = new ArrayList<>();
-        Observer<T> observer = value -> {
-            if (value != null) {
-                values.add(value);
-            }
-        };
-        live.setValue(null);
-        live.observeForever(observer);
-        call.run();
-        waitUntil("a reply is posted", () -> !values.isEmpty());
-        live.removeObserver(observer);
-        return values.get(0);
     }
 }

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.Observer;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import nz.co.ralralin.tlp.mobile.toby.AbstractAppTest;
 import nz.co.ralralin.tlp.mobile.toby.core.util.DataUtil;
@@ -26,8 +22,6 @@ import nz.co.ralralin.tlp.mobile.toby.main.ui.viewmodel.ListViewModel;
 
 public class InsertDriverJobTest extends AbstractAppTest {
 
-    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
-
     private MainDashboardActivity dashboard;
     private ListViewModel lists;
 
@@ -39,8 +33,8 @@ public class InsertDriverJobTest extends AbstractAppTest {
     public void theDownloadReadsBackOfflineAsTheServerSendsIt() throws Exception {
         dashboard = login();
         TLPDatabase db = TLPDatabase.getInstance(app);
-        waitUntil("the download is stored", () -> background(() -> db.washHistoryDao().getWashHistory("C3")) != null);
-        assertEquals(3, (int) background(() -> db.jobDao().getAllJobByUser(USER).size()));
+        waitUntil("the download is stored", () -> onWorker(() -> db.washHistoryDao().getWashHistory("C3")) != null);
+        assertEquals(3, (int) onWorker(() -> db.jobDao().getAllJobByUser(USER).size()));
         lists = new ListViewModel();
         lists.init(dashboard.getLoginModel(), dashboard);
         List<RecyclerModel> manifest = rows(null, lists::getManifest).get(0);
@@ -85,30 +79,5 @@ public class InsertDriverJobTest extends AbstractAppTest {
     private List<List<RecyclerModel>> rows(List<RecyclerModel> selected, Runnable call) {
         dashboard.getMainDashboardService().setSelectListModel(selected);
         return read((MutableLiveData<List<List<RecyclerModel>>>) lists.getRecyclerModelResponseLiveData(), call);
-    }
-
-    /** The first non-null value the call posts. */
-    private static <T> T read(MutableLiveData<T> live, Runnable call) {
-        List<T> values = new ArrayList<>();
-        Observer<T> observer = value -> {
-            if (value != null) {
-                values.add(value);
-            }
-        };
-        live.setValue(null);
-        live.observeForever(observer);
-        call.run();
-        waitUntil("a reply is posted", () -> !values.isEmpty());
-        live.removeObserver(observer);
-        return values.get(0);
-    }
-
-    /** Room refuses the main thread. */
-    private static <T> T background(Callable<T> query) {
-        try {
-            return WORKER.submit(query).get();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -29,7 +29,7 @@ public class CheckListsTest extends AbstractPagesTest {
         tap("Check Lists");
         assertEquals(2, rows().size());
         tap("M1001");
-        assertTrue(texts(page()).containsAll(Arrays.asList("  Manifest ID : M1001", "Vehicle", "Trailer 1", "Trailer 2")));
+        assertTrue(pageTexts().containsAll(Arrays.asList("  Manifest ID : M1001", "Vehicle", "Trailer 1", "Trailer 2")));
         tap("Vehicle");
     }
 
@@ -40,19 +40,19 @@ public class CheckListsTest extends AbstractPagesTest {
         assertEquals(Arrays.asList("Item", "Lights", "Status", "Requires Fix", "Details", "Left indicator out"), rows().get(1));
         tap("Lights");
 
-        View form = page();
+        View form = pageView();
         Spinner status = form.findViewWithTag("Status");
         assertEquals("the selections loaded at start", 3, status.getCount());
         assertEquals("Requires Fix", status.getSelectedItem());
         EditText details = form.findViewWithTag("Details");
         details.setText(" ");
-        tapAddOrSave();
+        pressFloatingButton();
         assertEquals(dashboard.getString(R.string.requires_fix), ShadowToast.getTextOfLatestToast());
         later();
-        assertTrue("still on the form", currentPage(dashboard) instanceof ChecklistUpdateFragment);
+        assertTrue("still on the form", page() instanceof ChecklistUpdateFragment);
 
         details.setText("Bulb replaced");
-        tapAddOrSave();
+        pressFloatingButton();
         later();
         assertEquals(Arrays.asList("Item", "Lights", "Status", "Requires Fix", "Details", "Bulb replaced"), rows().get(1));
         JsonObject stored = server.find("CV2");
@@ -64,15 +64,15 @@ public class CheckListsTest extends AbstractPagesTest {
         dashboard = login();
         setOnline(false);
         openVehicleCheckList();
-        tapAddOrSave();
-        ((EditText) page().findViewWithTag("Item")).setText("Mirrors");
-        tapAddOrSave();
+        pressFloatingButton();
+        type("Item", "Mirrors");
+        pressFloatingButton();
         later();
 
         List<List<String>> items = rows();
         assertEquals(3, items.size());
         assertEquals(Arrays.asList("Item", "Mirrors", "Status", "Ok", "Details"), items.get(2));
-        List<PendingData> queued = db(database -> database.pendingDataDao().getPendingData());
+        List<PendingData> queued = pendingData();
         assertEquals(1, queued.size());
         assertTrue(queued.get(0).getApiAddress().endsWith("/transport/actions/transportmobility/updatechecklist"));
         assertTrue(queued.get(0).getData().contains("Mirrors"));

@@ -8,7 +8,9 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-public class JobsTest extends AbstractJobTest {
+import nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.AbstractPagesTest;
+
+public class JobsTest extends AbstractPagesTest {
 
     private static final List<String> TILES = Arrays.asList("Collect Address", "Deliver Address", "Reference",
             "Items", "Workflow", "Detect Text", "Documents", "Photos", "Pallets", "Extras");

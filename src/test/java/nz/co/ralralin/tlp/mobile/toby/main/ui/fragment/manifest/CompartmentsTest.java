@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -39,15 +38,15 @@ public class CompartmentsTest extends AbstractPagesTest {
         assertEquals(1, rows().size());
         tap("Caustic");
 
-        View form = page();
+        View form = pageView();
         CheckBox washed = form.findViewWithTag("Washed");
         CheckBox notWashed = form.findViewWithTag("Not_Washed");
         assertTrue(washed.isChecked());
         // The radio rule loaded at start: ticking Not washed clears Washed.
         notWashed.performClick();
         assertFalse(washed.isChecked());
-        ((EditText) form.findViewWithTag("Comments")).setText("Tank dirty");
-        tapAddOrSave();
+        type("Comments", "Tank dirty");
+        pressFloatingButton();
         later();
 
         List<List<String>> washes = rows();
@@ -73,15 +72,15 @@ public class CompartmentsTest extends AbstractPagesTest {
         setOnline(false);
         openCompartments();
         tap("Cream");
-        tapAddOrSave();
-        ((EditText) page().findViewWithTag("Comments")).setText("Sanitised offline");
-        tapAddOrSave();
+        pressFloatingButton();
+        type("Comments", "Sanitised offline");
+        pressFloatingButton();
         later();
 
         List<List<String>> washes = rows();
         assertEquals(2, washes.size());
         assertTrue(washes.get(1).contains("Sanitised offline"));
-        List<PendingData> queued = db(database -> database.pendingDataDao().getPendingData());
+        List<PendingData> queued = pendingData();
         assertEquals(1, queued.size());
         assertTrue(queued.get(0).getApiAddress().endsWith("/transport/actions/transportmobility/createwashhistory"));
         assertTrue(queued.get(0).getData().contains("Sanitised offline"));

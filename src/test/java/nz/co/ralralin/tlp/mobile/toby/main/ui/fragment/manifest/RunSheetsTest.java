@@ -54,7 +54,7 @@ public class RunSheetsTest extends AbstractPagesTest {
         tap("Run Sheets");
         List<List<String>> manifests = rows();
         tap("M1001");
-        assertTrue(texts(page()).containsAll(Arrays.asList("  Manifest ID : M1001", "Compartments", "Run Sheet")));
+        assertTrue(pageTexts().containsAll(Arrays.asList("  Manifest ID : M1001", "Compartments", "Run Sheet")));
         tap("Run Sheet");
         List<List<String>> movements = rows();
         tap("MV1001");
@@ -68,8 +68,7 @@ public class RunSheetsTest extends AbstractPagesTest {
         tap(row("J1001"), "Job for POD");
         tap(row("J1002"), "Job for POD");
         later();
-        page().findViewById(R.id.podButton).performClick();
-        waitForIdle();
+        click(R.id.podButton);
         AlertDialog dialog = signatureDialog();
         ((EditText) dialog.findViewById(R.id.signature_name)).setText("Pat Receiver");
 
@@ -92,9 +91,9 @@ public class RunSheetsTest extends AbstractPagesTest {
         assertEquals("Completed", server.find("J1002").get("status").getAsString());
 
         later();
-        assertTrue("back on the movements", currentPage(dashboard) instanceof MovementListFragment);
+        assertTrue("back on the movements", page() instanceof MovementListFragment);
         tap("MV1001");
-        waitUntil("no job is left open", () -> texts(page()).contains("0 record(s) found."));
+        waitUntil("no job is left open", () -> shows("0 record(s) found."));
     }
 
     @Test
@@ -104,8 +103,7 @@ public class RunSheetsTest extends AbstractPagesTest {
         browseToTheJobsOfM1001();
         tap(row("J1001"), "Job for POD");
         later();
-        page().findViewById(R.id.podButton).performClick();
-        waitForIdle();
+        click(R.id.podButton);
         AlertDialog dialog = signatureDialog();
         sign(dialog);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -116,7 +114,7 @@ public class RunSheetsTest extends AbstractPagesTest {
         List<List<String>> jobs = rows();
         assertEquals(1, jobs.size());
         assertEquals("J1002", jobs.get(0).get(1));
-        List<PendingData> queued = db(database -> database.pendingDataDao().getPendingData());
+        List<PendingData> queued = pendingData();
         assertEquals(1, queued.size());
         assertTrue(queued.get(0).getApiAddress().endsWith("/transport/actions/transportmobility/updatepodjobs"));
         assertTrue(queued.get(0).getData().contains("J1001"));

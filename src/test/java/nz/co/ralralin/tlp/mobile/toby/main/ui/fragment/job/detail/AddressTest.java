@@ -10,9 +10,9 @@ import backend.StandInState;
 import backend.TransportStandIn;
 import nz.co.ralralin.tlp.mobile.toby.R;
 import nz.co.ralralin.tlp.mobile.toby.core.util.Constants;
-import nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.job.AbstractJobTest;
+import nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.AbstractPagesTest;
 
-public class AddressTest extends AbstractJobTest {
+public class AddressTest extends AbstractPagesTest {
 
     @Test
     public void anAddressWithCoordinatesOpensTheMapOneWithoutSaysSo() throws Exception {

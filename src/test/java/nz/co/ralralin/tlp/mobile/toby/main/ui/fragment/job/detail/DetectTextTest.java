@@ -36,10 +36,11 @@ import nz.co.ralralin.tlp.mobile.toby.R;
 import nz.co.ralralin.tlp.mobile.toby.main.entity.PendingData;
 import nz.co.ralralin.tlp.mobile.toby.main.ui.camera.CameraSourcePreview;
 import nz.co.ralralin.tlp.mobile.toby.main.ui.camera.GraphicOverlay;
+import nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.AbstractPagesTest;
 import nz.co.ralralin.tlp.mobile.toby.main.ui.view.OcrDetectorProcessor;
 import nz.co.ralralin.tlp.mobile.toby.main.ui.view.OcrGraphic;
 
-public class DetectTextTest extends AbstractJobPageTest {
+public class DetectTextTest extends AbstractPagesTest {
 
     @Test
     public void aFieldIsFilledFromTextReadByTheCameraAndSaved() throws Exception {
@@ -57,8 +58,7 @@ public class DetectTextTest extends AbstractJobPageTest {
         click(R.id.imageIndicator);
         assertTrue(page() instanceof NewDetectTextFragment);
         pinch(page().getView());
-        dashboard.onBackPressed();
-        waitForIdle();
+        back();
 
         // Granted: the camera starts once the preview's surface exists.
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -90,13 +90,13 @@ public class DetectTextTest extends AbstractJobPageTest {
         tapAt(page().getView(), at[0] + overlay.getWidth() / 2f, at[1] + overlay.getHeight() / 2f);
         assertTrue(texts(page().getView()).contains("SEAL 4711"));
         click(R.id.captureDetectedText);
-        waitForDone();
+        later();
 
         assertTrue(page() instanceof UpdateDetectTextFragment);
-        click(R.id.addItem);
+        pressFloatingButton();
         waitUntil("the stand-in has the text", () -> "SEAL 4711".equals(
                 server.find("J1001").getAsJsonObject("photoText").get("Detected_Text").getAsString()));
-        waitForDone();
+        later();
         waitUntilShown("SEAL 4711");
     }
 
@@ -106,8 +106,8 @@ public class DetectTextTest extends AbstractJobPageTest {
         setOnline(false);
         tap("Seal numbers");
         type("Notes", "Seal 0815");
-        click(R.id.addItem);
-        waitForDone();
+        pressFloatingButton();
+        later();
 
         waitUntilShown("Seal 0815");
         List<PendingData> queued = pendingData(1);

@@ -20,9 +20,10 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 import nz.co.ralralin.tlp.mobile.toby.R;
+import nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.AbstractPagesTest;
 
 @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
-public class DocumentsTest extends AbstractJobPageTest {
+public class DocumentsTest extends AbstractPagesTest {
 
     @Test
     public void theDocumentIsDownloadedAndShownPageByPage() throws Exception {

@@ -7,12 +7,13 @@ import com.google.gson.JsonArray;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.List;
 
 import nz.co.ralralin.tlp.mobile.toby.main.entity.PendingData;
-import nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.job.AbstractJobTest;
+import nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.AbstractPagesTest;
 
-public class ItemsTest extends AbstractJobTest {
+public class ItemsTest extends AbstractPagesTest {
 
     private static final String API = "/transport/actions/transportmobility/";
 
@@ -28,7 +29,7 @@ public class ItemsTest extends AbstractJobTest {
         type("Quantity", "12");
         pressFloatingButton();
         afterUpdate.run();
-        later();
+        later(Duration.ofSeconds(2));
         waitUntil("the list shows the new quantity", () -> showsScrolling("12"));
 
         pressFloatingButton();
@@ -36,7 +37,7 @@ public class ItemsTest extends AbstractJobTest {
         type("Quantity", "7");
         pressFloatingButton();
         afterCreate.run();
-        later();
+        later(Duration.ofSeconds(2));
         waitUntil("the list shows the new item", () -> showsScrolling("7"));
     }
 

@@ -17,9 +17,10 @@ import java.util.List;
 
 import nz.co.ralralin.tlp.mobile.toby.R;
 import nz.co.ralralin.tlp.mobile.toby.main.entity.PendingData;
+import nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.AbstractPagesTest;
 
 /** Pallets and extras (surcharges) of a job: update and create, online and offline. */
-public class JobExtrasTest extends AbstractJobPageTest {
+public class JobExtrasTest extends AbstractPagesTest {
 
     @Test
     public void palletsAreUpdatedAndCreated() throws Exception {
@@ -28,19 +29,19 @@ public class JobExtrasTest extends AbstractJobPageTest {
         tap("D-1001");
         assertTrue(page() instanceof UpdateChepPalletsFragment);
         type("Quantity", "7");
-        click(R.id.addItem);
+        pressFloatingButton();
         waitUntil("the stand-in has the new quantity", () -> server.find("P1001").get("Quantity").getAsInt() == 7);
-        waitForDone();
+        later();
         waitUntilShown("7");
 
-        click(R.id.addItem);
+        pressFloatingButton();
         assertTrue(texts(page().getView()).contains("CREATE PALLETS"));
         type("Docket", "D-1009");
         type("Quantity", "3");
-        click(R.id.addItem);
+        pressFloatingButton();
         waitUntil("the stand-in has the new pallets", () -> record("chepPallets", "Docket", "D-1009") != null);
         assertEquals(3, record("chepPallets", "Docket", "D-1009").get("Quantity").getAsInt());
-        waitForDone();
+        later();
         assertTrue(page() instanceof ChepPalletsFragment);
         waitUntilShown("D-1009");
     }
@@ -51,21 +52,21 @@ public class JobExtrasTest extends AbstractJobPageTest {
 
         tap("Tail lift");
         type("Quantity", "5");
-        click(R.id.addItem);
+        pressFloatingButton();
         waitUntil("the stand-in has the new quantity", () -> server.find("S1001").get("Quantity").getAsInt() == 5);
-        waitForDone();
+        later();
 
-        click(R.id.addItem);
+        pressFloatingButton();
         assertTrue(texts(page().getView()).contains("CREATE SURCHARGES"));
         select("Surcharge", "After hours");
         ((CheckBox) page().getView().findViewWithTag("Surcharge_Active")).setChecked(true);
         type("Quantity", "2");
-        click(R.id.addItem);
+        pressFloatingButton();
         waitUntil("the stand-in has the new extra", () -> record("surcharges", "Surcharge", "After hours") != null);
         JsonObject created = record("surcharges", "Surcharge", "After hours");
         assertTrue(created.get("Surcharge_Active").getAsBoolean());
         assertEquals(2, created.get("Quantity").getAsInt());
-        waitForDone();
+        later();
         waitUntilShown("After hours");
     }
 
@@ -75,17 +76,16 @@ public class JobExtrasTest extends AbstractJobPageTest {
         setOnline(false);
         tap("D-1001");
         type("Quantity", "9");
-        click(R.id.addItem);
-        waitForDone();
+        pressFloatingButton();
+        later();
         waitUntilShown("9");
 
-        dashboard.onBackPressed();
-        waitForIdle();
+        back();
         openTile("Extras");
-        click(R.id.addItem);
+        pressFloatingButton();
         type("Quantity", "4");
-        click(R.id.addItem);
-        waitForDone();
+        pressFloatingButton();
+        later();
         waitUntilShown("4");
 
         List<PendingData> queued = pendingData(2);

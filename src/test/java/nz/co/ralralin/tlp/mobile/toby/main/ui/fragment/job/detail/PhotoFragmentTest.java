@@ -32,8 +32,9 @@ import java.util.List;
 
 import nz.co.ralralin.tlp.mobile.toby.R;
 import nz.co.ralralin.tlp.mobile.toby.main.entity.PendingData;
+import nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.AbstractPagesTest;
 
-public class PhotoFragmentTest extends AbstractJobPageTest {
+public class PhotoFragmentTest extends AbstractPagesTest {
 
     @Test
     public void aCameraPhotoIsShownAndUploaded() throws Exception {

@@ -5,12 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.List;
 
 import nz.co.ralralin.tlp.mobile.toby.main.entity.PendingData;
-import nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.job.AbstractJobTest;
+import nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.AbstractPagesTest;
 
-public class ReferenceTest extends AbstractJobTest {
+public class ReferenceTest extends AbstractPagesTest {
 
     private void updateTheCustomerReference() {
         tap("Reference");
@@ -30,7 +31,7 @@ public class ReferenceTest extends AbstractJobTest {
 
         updateTheCustomerReference();
         waitUntil("the stand-in has the reference", () -> storedReference().equals("PO-5000"));
-        later();
+        later(Duration.ofSeconds(2));
 
         assertTrue(page() instanceof ReferenceFragment);
         waitUntil("the page shows the new reference", () -> shows("PO-5000"));
@@ -41,7 +42,7 @@ public class ReferenceTest extends AbstractJobTest {
         openJob(false, "J1001");
 
         updateTheCustomerReference();
-        later();
+        later(Duration.ofSeconds(2));
 
         waitUntil("the page shows the new reference", () -> shows("PO-5000"));
         List<PendingData> pending = pendingData();

@@ -22,16 +22,17 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import nz.co.ralralin.tlp.mobile.toby.R;
 import nz.co.ralralin.tlp.mobile.toby.main.entity.PendingData;
 import nz.co.ralralin.tlp.mobile.toby.main.entity.PendingOfflineData;
 import nz.co.ralralin.tlp.mobile.toby.main.task.UpdateWorkflowTask;
-import nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.job.AbstractJobTest;
+import nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.AbstractPagesTest;
 import nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.job.JobListFragment;
 
-public class WorkflowTest extends AbstractJobTest {
+public class WorkflowTest extends AbstractPagesTest {
 
     private static final String API = "/transport/actions/transportmobility/";
     private static final String DATE_AND_TIME = "\\d{2}-[A-Z][a-z]{2}-\\d{4} \\d{2}:\\d{2} [AP]M";
@@ -69,7 +70,7 @@ public class WorkflowTest extends AbstractJobTest {
     /** The page says Done and returns to the job list (1500 ms later). */
     private void assertDoneAndBackToTheList() {
         assertEquals("Done", ShadowToast.getTextOfLatestToast());
-        later();
+        later(Duration.ofSeconds(2));
         assertTrue(page() instanceof JobListFragment);
     }
 
@@ -89,7 +90,7 @@ public class WorkflowTest extends AbstractJobTest {
         tick("Accepted");
         assertEquals(1, datedSteps());
         before = ShadowDialog.getLatestDialog();
-        tap("Accepted");
+        tryTap("Accepted");
         assertSame("a done step does not react", before, ShadowDialog.getLatestDialog());
         waitUntil("the stand-in has the step", () -> server.find("J1002-H1").has("date"));
         JsonObject step = server.find("J1002-H1");
