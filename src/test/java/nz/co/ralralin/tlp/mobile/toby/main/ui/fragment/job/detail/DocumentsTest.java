@@ -37,6 +37,7 @@ public class DocumentsTest extends AbstractPagesTest {
         try (PDDocument served = Loader.loadPDF(server.state().pdf("DOC1001"))) {
             pages = served.getNumberOfPages();
         }
+        assertEquals("the seeded docket has two pages", 2, pages);
         assertEquals(pages, pager.getAdapter().getCount());
         for (int i = 0; i < pages; i++) {
             pager.setCurrentItem(i, false);
