@@ -1,7 +1,5 @@
 package nz.co.ralralin.tlp.mobile.toby.main.entity;
 
-import com.google.gson.Gson;
-
 import org.json.JSONObject;
 
 /**
@@ -12,8 +10,6 @@ public class PendingOfflineData {
     public int id;
     public String classTaskName;
     public String data;
-
-    private Gson gson = new Gson();
 
     public PendingOfflineData() {
         super();

@@ -23,6 +23,7 @@ import nz.co.ralralin.tlp.mobile.toby.R;
 import nz.co.ralralin.tlp.mobile.toby.core.di.BaseActivityService;
 import nz.co.ralralin.tlp.mobile.toby.core.di.SharedPreferencesService;
 import nz.co.ralralin.tlp.mobile.toby.core.util.Constants;
+import nz.co.ralralin.tlp.mobile.toby.core.util.DataUtil;
 import nz.co.ralralin.tlp.mobile.toby.core.util.NetworkUtil;
 import nz.co.ralralin.tlp.mobile.toby.main.model.LoginModel;
 import nz.co.ralralin.tlp.mobile.toby.main.model.RecyclerModel;
@@ -198,7 +199,7 @@ public class LoginActivity extends Hilt_LoginActivity {
         pendingLoginData = null;
 
         List<RecyclerModel> reply = response.isEmpty() ? null : response.get(0);
-        String result = getReplyValue(reply, "result");
+        String result = DataUtil.fieldValue(reply, "result");
 
         if (Constants.SUCCESS.equalsIgnoreCase(result)) {
             // Kept for the next offline login; the offline check itself found the stored one.
@@ -207,8 +208,8 @@ public class LoginActivity extends Hilt_LoginActivity {
             }
 
             UserModel userModel = new UserModel();
-            userModel.setFirstName(getReplyValue(reply, "firstname"));
-            userModel.setLastName(getReplyValue(reply, "lastname"));
+            userModel.setFirstName(DataUtil.fieldValue(reply, "firstname"));
+            userModel.setLastName(DataUtil.fieldValue(reply, "lastname"));
 
             sharedPreferencesService.setLoginModel(loginModel);
             sharedPreferencesService.setUser(userModel);
@@ -216,7 +217,7 @@ public class LoginActivity extends Hilt_LoginActivity {
             startActivity(new Intent(this, MainDashboardActivity.class));
             finish();
         } else {
-            String message = getReplyValue(reply, "message");
+            String message = DataUtil.fieldValue(reply, "message");
             if (message == null || message.isEmpty()) {
                 message = result;
             }
@@ -225,20 +226,5 @@ public class LoginActivity extends Hilt_LoginActivity {
             }
             messageText.setText(message);
         }
-    }
-
-    /**
-     * The value of the first field with this fieldId (any case), or null.
-     */
-    private String getReplyValue(List<RecyclerModel> reply, String fieldId) {
-        if (reply == null) {
-            return null;
-        }
-        for (RecyclerModel model : reply) {
-            if (model != null && fieldId.equalsIgnoreCase(model.getFieldId())) {
-                return model.getValue();
-            }
-        }
-        return null;
     }
 }
