@@ -31,7 +31,6 @@ public class UpdateDriverJob extends AsyncTask<List<ManifestModel>,Void,List<Man
 
            Manifest manifest = manifestList.get(0);
            String userName = manifest.getUserName();
-           String manifestId = manifest.getManifestId();
            tlpDatabase.manifestDao().deleteByUser(userName);
            tlpDatabase.movementDao().deleteByUser(userName);
 
@@ -51,11 +50,14 @@ public class UpdateDriverJob extends AsyncTask<List<ManifestModel>,Void,List<Man
            }
 
            tlpDatabase.jobDao().deleteByUser(userName);
-           tlpDatabase.trailer1CheckListDao().deleteByManifestId(manifestId);
-           tlpDatabase.trailer2CheckListDao().deleteByManifestId(manifestId);
-           tlpDatabase.vehicleCheckListDao().deleteByManifestId(manifestId);
-           tlpDatabase.compartmentsDao().delete(manifestId);
-           tlpDatabase.washHistoryDao().delete(manifestId);
+           for(Manifest storedManifest : manifestList){
+               String manifestId = storedManifest.getManifestId();
+               tlpDatabase.trailer1CheckListDao().deleteByManifestId(manifestId);
+               tlpDatabase.trailer2CheckListDao().deleteByManifestId(manifestId);
+               tlpDatabase.vehicleCheckListDao().deleteByManifestId(manifestId);
+               tlpDatabase.compartmentsDao().delete(manifestId);
+               tlpDatabase.washHistoryDao().delete(manifestId);
+           }
 
        }
 

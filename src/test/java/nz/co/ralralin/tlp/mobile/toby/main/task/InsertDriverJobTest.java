@@ -3,15 +3,20 @@ package nz.co.ralralin.tlp.mobile.toby.main.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+
 import androidx.lifecycle.MutableLiveData;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
+import geofencing.GeofencingStandIn;
 import nz.co.ralralin.tlp.mobile.toby.AbstractAppTest;
+import nz.co.ralralin.tlp.mobile.toby.ShadowLocationServices;
 import nz.co.ralralin.tlp.mobile.toby.core.util.DataUtil;
 import nz.co.ralralin.tlp.mobile.toby.main.model.RecyclerModel;
 import nz.co.ralralin.tlp.mobile.toby.main.repositories.OfflineDataReporitory;
@@ -49,6 +54,41 @@ public class InsertDriverJobTest extends AbstractAppTest {
 
         assertTrue(online, online.contains("Seal numbers") && online.contains("radius=150.0") && online.contains("Requires Fix"));
         assertEquals(online, offline);
+    }
+
+    /**
+     * A new login's download (UpdateDriverJob, then InsertDriverJob) replaces the records of every
+     * stored run sheet; the fences that the dashboard registers once the download is stored tell
+     * when it is done.
+     */
+    @Test
+    @Config(shadows = ShadowLocationServices.class, instrumentedPackages = "com.google.android.gms.location")
+    public void aSecondDownloadStoresEachRunSheetsRecordsOnce() throws Exception {
+        MainDashboardActivity first = login();
+        waitUntil("the download is stored", () -> !GeofencingStandIn.requestIds().isEmpty());
+        TLPDatabase db = TLPDatabase.getInstance(app);
+        String once = onWorker(() -> recordsPerRunSheet(db));
+        assertTrue(once, once.contains("VehicleCheckList M1002") && once.contains("WashHistory M1002"));
+
+        close(first);
+        GeofencingStandIn.clear();
+        login();
+        waitUntil("the second download is stored", () -> !GeofencingStandIn.requestIds().isEmpty());
+        assertEquals(once, onWorker(() -> recordsPerRunSheet(db)));
+    }
+
+    /** The rows of each per-run-sheet table, counted by run sheet. */
+    private static String recordsPerRunSheet(TLPDatabase db) {
+        StringBuilder out = new StringBuilder();
+        String[] tables = {"Trailer1CheckList", "Trailer2CheckList", "VehicleCheckList", "Compartments", "WashHistory"};
+        for (String table : tables) {
+            try (Cursor rows = db.query("SELECT manifestId, COUNT(*) FROM " + table + " GROUP BY manifestId ORDER BY manifestId", null)) {
+                while (rows.moveToNext()) {
+                    out.append(table).append(' ').append(rows.getString(0)).append(": ").append(rows.getInt(1)).append('\n');
+                }
+            }
+        }
+        return out.toString();
     }
 
     private String readAll(List<RecyclerModel> manifest, List<RecyclerModel> job, List<RecyclerModel> compartment,

@@ -2,9 +2,12 @@ package nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.manifest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -97,6 +101,7 @@ public class RunSheetsTest extends AbstractPagesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void proofOfDeliveryOfflineIsQueuedAndClosesTheJobLocally() throws Exception {
         dashboard = login();
         setOnline(false);
@@ -105,6 +110,7 @@ public class RunSheetsTest extends AbstractPagesTest {
         later();
         click(R.id.podButton);
         AlertDialog dialog = signatureDialog();
+        assertPadStandsOutOfTheDialog(dialog);
         sign(dialog);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForIdle();
@@ -125,6 +131,18 @@ public class RunSheetsTest extends AbstractPagesTest {
     private AlertDialog signatureDialog() {
         DialogFragment fragment = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("dialog");
         return (AlertDialog) fragment.getDialog();
+    }
+
+    /** On the rendered dialog the pad's colour differs from the dialog's just above it. */
+    private static void assertPadStandsOutOfTheDialog(AlertDialog dialog) {
+        View screen = dialog.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shown));
+        View pad = dialog.findViewById(R.id.signature_pad);
+        int[] at = new int[2];
+        pad.getLocationInWindow(at);
+        int x = at[0] + pad.getWidth() / 2;
+        assertNotEquals(shown.getPixel(x, at[1] - 1), shown.getPixel(x, at[1] + pad.getHeight() / 2));
     }
 
     /** One stroke across the signature pad. */
