@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -92,7 +93,7 @@ public class BaseActivityService {
         String user = sharedPreferencesService.getLoginModel().getUsername();
         String password = sharedPreferencesService.getLoginModel().getPassword();
 
-        return String.format("%s%s%s?username=%s&password=%s", baseUrl, tobyUrl, action, user, password);
+        return String.format("%s%s%s?username=%s&password=%s", baseUrl, tobyUrl, action, Uri.encode(user), Uri.encode(password));
     }
 
     public String getBaseURL(SharedPreferencesService sharedPreferencesService) {
