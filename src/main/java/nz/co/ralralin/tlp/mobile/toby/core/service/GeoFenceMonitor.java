@@ -1379,11 +1379,19 @@ public final class GeoFenceMonitor {
         // Ids are marked fired here, before the POST and before the listener runs. A failed POST
         // or dialog does not re-arm them; only an EXIT past the hysteresis band clears them.
         List<String> unfired = takeUnfiredRequestIds(app, acceptFiltered);
-        if (unfired.isEmpty()) {
+        List<String> dialogIds = new ArrayList<>(unfired);
+        for (String requestId : acceptFiltered) {
+            if (!dialogIds.contains(requestId) && isDialogRefire(app, requestId)) {
+                dialogIds.add(requestId);
+            }
+        }
+        if (dialogIds.isEmpty()) {
             Log.i(TAG, "Skip duplicate geofence actions — already fired ids=" + acceptFiltered);
             return;
         }
-        if (skipUpdateGeoWorkflow) {
+        if (unfired.isEmpty()) {
+            Log.i(TAG, "Re-fire geofence dialogs only — already fired ids=" + dialogIds);
+        } else if (skipUpdateGeoWorkflow) {
             Log.i(TAG, "Skip updategeoworkflow — Movement Jobs uses update-workflows only ids=" + unfired);
         } else {
             postUpdateGeoWorkflow(app, unfired);
@@ -1393,17 +1401,25 @@ public final class GeoFenceMonitor {
         // are queued in prefs for consumePendingDialogRequestIds and also broadcast.
         GeoFenceActionsListener listener = actionsListener;
         if (listener != null) {
-            listener.onGeoFenceActions(new ArrayList<>(unfired));
+            listener.onGeoFenceActions(new ArrayList<>(dialogIds));
             return;
         }
 
         // No listener — queue the ids and broadcast them
-        queueDialogRequestIds(app, unfired);
+        queueDialogRequestIds(app, dialogIds);
         Intent intent = new Intent("nz.co.ralralin.tlp.mobile.toby.GEO_WORKFLOW_ACTIONS");
-        intent.putStringArrayListExtra("geo_dialog_request_ids", new ArrayList<>(unfired));
+        intent.putStringArrayListExtra("geo_dialog_request_ids", new ArrayList<>(dialogIds));
         // Limits delivery of the broadcast to receivers in this app's package.
         intent.setPackage(app.getPackageName());
         app.sendBroadcast(intent);
+    }
+
+    /** True when Job Detail is showing and this ENTER fence needs dialogs shown again. */
+    private static boolean isDialogRefire(Context context, String requestId) {
+        JSONObject fence = findFence(context, requestId);
+        return navigationUiActive && fence != null
+                && fence.optInt("direction") == Geofence.GEOFENCE_TRANSITION_ENTER
+                && needsWorkflowDialogs(fence);
     }
 
     /** POSTs updategeoworkflow for each requestId on a background thread. */
