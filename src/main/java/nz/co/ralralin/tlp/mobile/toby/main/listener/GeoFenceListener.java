@@ -223,9 +223,11 @@ public class GeoFenceListener {
     private void registerPendingGeofences() {
         if (pendingGeofenceList == null || pendingGeofenceList.isEmpty()) {
             Log.w(TAG, "registerPendingGeofences skipped — empty list");
+            registrationInProgress = false;
             return;
         }
         if (!hasLocationPermissions()) {
+            registrationInProgress = false;
             return;
         }
 
