@@ -13,7 +13,7 @@ public class TLPWebSocketListener extends WebSocketListener {
 
     private String userName;
     private ClientListener clientListener;
-    private WebSocket webSocket;
+    private volatile WebSocket webSocket;
     private Request request;
     private OkHttpClient client;
     /**
@@ -75,8 +75,10 @@ public class TLPWebSocketListener extends WebSocketListener {
         } catch (InterruptedException e1) {
             e1.printStackTrace();
         }
-        if (!isStopped) {
-            startWebSocket();
+        synchronized (this) {
+            if (!isStopped) {
+                startWebSocket();
+            }
         }
     }
 
@@ -84,8 +86,10 @@ public class TLPWebSocketListener extends WebSocketListener {
      * Closes the socket for good: no reconnect follows.
      */
     public void stop() {
-        isStopped = true;
-        close();
+        synchronized (this) {
+            isStopped = true;
+            close();
+        }
     }
 
     public void close() {
