@@ -110,11 +110,11 @@ public class MovementModel implements Serializable {
 
     @Override
     public String toString() {
-        // movementData is dereferenced directly, so printing a movement without movementData
-        // throws a NullPointerException. jobList goes through Arrays.toString and prints "null"
+        // movementData is concatenated directly, so a movement without movementData prints "null".
+        // jobList goes through Arrays.toString and prints "null"
         // instead.
         return "{" + "movementId='" + movementId + '\'' + ", manifestId='" + manifestId + '\'' + ", status='" + status
-                + '\'' + ", userName='" + userName + '\'' + ", movementData=" + movementData.toString() + ", jobList="
+                + '\'' + ", userName='" + userName + '\'' + ", movementData=" + movementData + ", jobList="
                 + Arrays.toString(jobList) + '}';
     }
 
