@@ -48,8 +48,7 @@ public class ReferenceModel implements Serializable {
 
     @Override
     public String toString() {
-        // referenceData is dereferenced directly, so toString throws a NullPointerException when
-        // the JSON had no referenceData. A null id just prints as "null".
-        return "{" + "id='" + id + '\'' + ", referenceData=" + referenceData.toString() + '}';
+        // A null referenceData or id just prints as "null".
+        return "{" + "id='" + id + '\'' + ", referenceData=" + referenceData + '}';
     }
 }
