@@ -346,7 +346,7 @@ import java.math.BigDecimal;
 	}
 
 
-	public void setCanDelete() {
+	public void setCanDelete(boolean canDelete) {
 		this.canDelete = canDelete;
 	}
 
