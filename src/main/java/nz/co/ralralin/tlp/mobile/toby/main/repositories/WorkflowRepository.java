@@ -128,6 +128,7 @@ public class WorkflowRepository extends AbstractRepository {
      * dialog is dismissed if it is showing.
      */
     private void getRecyclerModelToAPI(Call<MobilityHistoryModel> call, boolean updateLiveData) {
+        final ProgressDialog callDialog = dialog;
         call.enqueue(new Callback<MobilityHistoryModel>() {
             @Override
             public void onResponse(Call<MobilityHistoryModel> call, Response<MobilityHistoryModel> response) {
@@ -137,8 +138,8 @@ public class WorkflowRepository extends AbstractRepository {
                         recyclerModelResponseLiveData.postValue(response.body());
                 }
 
-                if (dialog.isShowing())
-                    dialog.dismiss();
+                if (callDialog.isShowing())
+                    callDialog.dismiss();
             }
 
 
@@ -148,8 +149,8 @@ public class WorkflowRepository extends AbstractRepository {
                 if (updateLiveData)
                     recyclerModelResponseLiveData.postValue(null);
 
-                if (dialog.isShowing())
-                    dialog.dismiss();
+                if (callDialog.isShowing())
+                    callDialog.dismiss();
             }
         });
     }

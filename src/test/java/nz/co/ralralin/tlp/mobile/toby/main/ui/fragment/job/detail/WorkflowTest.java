@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,7 +17,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.lifecycle.ViewModelProviders;
+
 import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +36,7 @@ import nz.co.ralralin.tlp.mobile.toby.main.entity.PendingOfflineData;
 import nz.co.ralralin.tlp.mobile.toby.main.task.UpdateWorkflowTask;
 import nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.AbstractPagesTest;
 import nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.job.JobListFragment;
+import nz.co.ralralin.tlp.mobile.toby.main.ui.viewmodel.WorkflowViewModel;
 
 public class WorkflowTest extends AbstractPagesTest {
 
@@ -100,6 +106,23 @@ public class WorkflowTest extends AbstractPagesTest {
         back();
         tap("Workflow");
         waitUntil("the reopened page shows the date", () -> datedSteps() == 1);
+    }
+
+    @Test
+    public void twoStepsSentAtOnceLeaveNoProgressDialogShowing() throws Exception {
+        openWorkflow(true, "J1002");
+        WorkflowViewModel workflow = ViewModelProviders.of(dashboard).get(WorkflowViewModel.class);
+        int shownBefore = ShadowDialog.getShownDialogs().size();
+
+        // Holding the stand-in's state keeps it from answering the first before the second is sent.
+        synchronized (server.state()) {
+            workflow.updateWorkflow(new JSONObject("{\"parentData\":{\"historyId\":\"J1002-H1\"}}"));
+            workflow.updateWorkflow(new JSONObject("{\"parentData\":{\"historyId\":\"J1002-H2\"}}"));
+        }
+
+        List<Dialog> progress = ShadowDialog.getShownDialogs().subList(shownBefore, ShadowDialog.getShownDialogs().size());
+        assertEquals(2, progress.size());
+        waitUntil("each reply closes its own progress dialog", () -> progress.stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
