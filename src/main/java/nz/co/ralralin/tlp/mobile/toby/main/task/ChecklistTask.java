@@ -54,7 +54,7 @@ public class ChecklistTask extends AsyncTask<JSONObject, Void, Void> {
             e.printStackTrace();
         }
 
-        List<CheckList> checkListList = null;
+        List<CheckList> checkListList = new ArrayList<>();
 
         // fieldId is compared ignoring case.
         if("Checklist_Vehicle".equalsIgnoreCase(fieldId)){
