@@ -52,7 +52,7 @@ public class CreateSurchargesTask extends AsyncTask<JSONObject, Void, Void> {
             int surchargeNo = dataArray.length() + 1;
             String newId = String.format("%s%s", surchargeNo, "-----");
 
-            // A partially built row is still appended if reading the child data fails
+            // No row is appended or saved if reading the child data fails
             try {
                 String surcharge = dataObj.getString("Surcharge");
                 String surchargeActive = dataObj.getString("Surcharge_Active");
@@ -68,6 +68,7 @@ public class CreateSurchargesTask extends AsyncTask<JSONObject, Void, Void> {
                 tempDataArray.put(DataUtil.createJSObject("manifestId", "String", "manifestId", manifestId,false));
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
 
             dataArray.put(tempDataArray);
