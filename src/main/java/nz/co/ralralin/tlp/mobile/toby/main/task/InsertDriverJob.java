@@ -35,7 +35,8 @@ public class InsertDriverJob extends AsyncTask<List<ManifestModel>, Void, Void> 
     @Override
     protected Void doInBackground(List<ManifestModel>... manifestModelArrayLists) {
         // One catch covers the whole import. The first failure stops all remaining inserts, and
-        // rows inserted before it stay in the database.
+        // the transaction rolls back rows inserted before it.
+        tlpDatabase.beginTransaction();
         try {
             List<ManifestModel> manifestModelList = manifestModelArrayLists[0];
             for (ManifestModel manifestModel : manifestModelList) {
@@ -99,8 +100,11 @@ public class InsertDriverJob extends AsyncTask<List<ManifestModel>, Void, Void> 
                 for(WashHistory washHistory: washHistoryList)
                     tlpDatabase.washHistoryDao().insert(washHistory);
             }
+            tlpDatabase.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            tlpDatabase.endTransaction();
         }
         return null;
     }
@@ -108,7 +112,7 @@ public class InsertDriverJob extends AsyncTask<List<ManifestModel>, Void, Void> 
     @Override
     protected void onPostExecute(Void aVoid) {
         // onPostExecute runs on the main thread after doInBackground returns. That includes an
-        // import that failed partway, so the resync and reload see whatever rows were written.
+        // import that failed partway, so the resync and reload run without any of its rows.
         try {
             // The resync task is started before the reload. Both share one try, so a failure
             // starting the task skips the reload.
