@@ -53,6 +53,12 @@ public class PDFListTask extends AsyncTask<JSONObject, Void, Void>
 		JavaType listType = mapper.getTypeFactory().constructCollectionType(List.class, RecyclerModel.class);
 		JavaType listListType = mapper.getTypeFactory().constructCollectionType(List.class, listType);
 
+		if (jobDocuments == null)
+		{
+			recyclerModelResponseLiveData.postValue(modelList);
+			return null;
+		}
+
 		String data = jobDocuments.getDocumentsData();
 
 		try
