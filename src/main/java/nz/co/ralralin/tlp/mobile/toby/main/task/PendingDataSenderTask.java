@@ -3,6 +3,7 @@ package nz.co.ralralin.tlp.mobile.toby.main.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import nz.co.ralralin.tlp.mobile.toby.core.util.SSLUtil;
@@ -32,6 +33,7 @@ public class PendingDataSenderTask extends AsyncTask<Void, Void, List<PendingDat
 		List<PendingData> pendingDataList = tlpDatabase.pendingDataDao().getPendingData();
 
 		RestTemplate restTemplate = new RestTemplate(true);
+		List<PendingData> sentDataList = new ArrayList<>();
 
 		for(PendingData pendingData : pendingDataList)
 		{
@@ -44,10 +46,16 @@ public class PendingDataSenderTask extends AsyncTask<Void, Void, List<PendingDat
 
 			HttpEntity<String> entity = new HttpEntity<>(data, headers);
 
-			restTemplate.postForObject(api, entity, String.class);
+			try {
+				restTemplate.postForObject(api, entity, String.class);
+			} catch (Exception e) {
+				e.printStackTrace();
+				break;
+			}
+			sentDataList.add(pendingData);
 		}
 
-		for(PendingData pendingData : pendingDataList)
+		for(PendingData pendingData : sentDataList)
 			tlpDatabase.pendingDataDao().delete(pendingData);
 
 		return pendingDataList;
