@@ -54,6 +54,12 @@ public class PhotoTextTask extends AsyncTask<JSONObject, Void, Void>
 
 		JavaType listListType = mapper.getTypeFactory().constructCollectionType(List.class, listType);
 
+		if (photoText == null)
+		{
+			recyclerModelResponseLiveData.postValue(modelList);
+			return null;
+		}
+
 		String data = photoText.getPhotoTextData();
 
 		try
