@@ -46,7 +46,7 @@ public class RadioCheckBoxRulesTask extends AsyncTask<Object, Void, Void>
 		{
 			RadioCheckBoxRules radioCheckBoxRules = tlpDatabase.radioCheckBoxRulesDao().getRadioCheckBoxRules();
 
-			String data = radioCheckBoxRules.getRadioCheckBoxRulesData();
+			String data = radioCheckBoxRules != null ? radioCheckBoxRules.getRadioCheckBoxRulesData() : "{}";
 
 			ObjectMapper mapper = new ObjectMapper();
 			JavaType stringType = mapper.getTypeFactory().constructType(String.class);
