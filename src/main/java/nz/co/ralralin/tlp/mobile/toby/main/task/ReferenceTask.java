@@ -46,6 +46,12 @@ public class ReferenceTask extends AsyncTask<JSONObject, Void, Void>
 
 		Reference reference = tlpDatabase.referenceDao().getReference(jobId);
 
+		if (reference == null)
+		{
+			recyclerModelResponseLiveData.postValue(new ArrayList<List<RecyclerModel>>());
+			return null;
+		}
+
 		ObjectMapper mapper = new ObjectMapper();
 
 		List<List<RecyclerModel>> modelList = new ArrayList<>();
