@@ -53,7 +53,7 @@ public class SelectionsTask extends AsyncTask<Object, Void, Void> {
 
         } else {
             Selections selections = tlpDatabase.selectionsDao().getSelections();
-            String data = selections.getSelectionsData();
+            String data = selections != null ? selections.getSelectionsData() : "{}";
 
             ObjectMapper mapper = new ObjectMapper();
             JavaType javaType = mapper.getTypeFactory().constructCollectionType(List.class, RecyclerModel.class);
