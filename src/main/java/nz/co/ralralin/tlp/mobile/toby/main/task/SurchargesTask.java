@@ -58,6 +58,10 @@ public class SurchargesTask extends AsyncTask<JSONObject, Void, Void> {
         // writes with Gson. Both sides must change together.
         JavaType javaTypeListOfListRecyclerModel = mapper.getTypeFactory().constructCollectionType(List.class, javaType);
 
+        if (surcharges == null) {
+            recyclerModelResponseLiveData.postValue(modelList);
+            return null;
+        }
         String data = surcharges.getSurchargeData();
 
         // On a parse error the empty list created above is posted.
