@@ -37,6 +37,9 @@ public class UpdateChepPalletsTask extends AsyncTask<JSONObject, Void, Void> {
         }
 
         ChepPallets chepPallets = tlpDatabase.chepPalletsDao().getChepPallets(jobId);
+        if (chepPallets == null) {
+            return null;
+        }
 
         try {
             JSONArray jsonArray = new JSONArray(chepPallets.getChepPalletsData());
@@ -61,6 +64,10 @@ public class UpdateChepPalletsTask extends AsyncTask<JSONObject, Void, Void> {
                         break;
                     }
                 }
+            }
+
+            if (dataArray == null) {
+                return null;
             }
 
             for (int i = 0; i < dataArray.length(); i++) {
