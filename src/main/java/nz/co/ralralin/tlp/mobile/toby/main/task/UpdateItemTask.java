@@ -63,6 +63,10 @@ public class UpdateItemTask extends AsyncTask<JSONObject, Void, Void> {
                 }
             }
 
+            if (dataArray == null) {
+                return null;
+            }
+
             for (int i = 0; i < dataArray.length(); i++) {
                 JSONObject obj = dataArray.getJSONObject(i);
 
