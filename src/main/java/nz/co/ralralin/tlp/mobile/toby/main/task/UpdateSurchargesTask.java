@@ -57,7 +57,7 @@ public class UpdateSurchargesTask extends AsyncTask<JSONObject, Void, Void> {
 
             // Only fields named in childData change; the rest keep their stored values. getString
             // turns numbers into text, so {"amount": 12.5} stores "12.5".
-            for(int i = 0; i < dataArray.length(); i++) {
+            for(int i = 0; dataArray != null && i < dataArray.length(); i++) {
                 JSONObject obj = dataArray.getJSONObject(i);
                 String fieldId = obj.getString("fieldId");
                 if(dataObj.has(fieldId)) {
