@@ -32,8 +32,12 @@ public class UpdateWashHistoryTask extends AsyncTask<JSONObject, Void, Void> {
             dataObj = jsonObject.getJSONObject("childData");
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         WashHistory washHistory = tlpDatabase.washHistoryDao().getWashHistory(compartment);
+        if (washHistory == null) {
+            return null;
+        }
         try {
             // Each row is an array of {fieldId, value} objects. A row is matched by its "_id"
             // field value against parentData "_id", ignoring case.
@@ -54,6 +58,9 @@ public class UpdateWashHistoryTask extends AsyncTask<JSONObject, Void, Void> {
                 }
             }
 
+            if (dataArray == null) {
+                return null;
+            }
             // Only fields named in childData change; others keep their stored values. Numbers
             // arrive as text, so {"litres": 40} stores "40".
             for(int i = 0; i < dataArray.length(); i++) {
