@@ -52,12 +52,14 @@ public class WashHIstoryTask extends AsyncTask<JSONObject, Void, Void> {
         // erased at runtime.
         JavaType listType = mapper.getTypeFactory().constructCollectionType(List.class, RecyclerModel.class);
         JavaType listListType = mapper.getTypeFactory().constructCollectionType(List.class, listType);
-        String data = washHistory.getWashHistoryData();
+        String data = washHistory != null ? washHistory.getWashHistoryData() : null;
 
         try {
             // If parsing fails, the empty list made above is posted, so observers still receive a
             // value.
-            modelList = mapper.readValue(data, listListType);
+            if (data != null) {
+                modelList = mapper.readValue(data, listListType);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
