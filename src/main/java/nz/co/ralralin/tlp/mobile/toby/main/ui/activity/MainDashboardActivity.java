@@ -395,8 +395,10 @@ public class MainDashboardActivity extends Hilt_MainDashboardActivity implements
         for (int i = 0; i < totalPages; i++) {
             int currentPage = pages.pop();
             if (currentPage == pageIndex) {
-                currentPage = pages.pop();
-                setCurrentFragment(currentPage);
+                if (!pages.isEmpty()) {
+                    currentPage = pages.pop();
+                    setCurrentFragment(currentPage);
+                }
                 break;
             }
         }
@@ -458,6 +460,8 @@ public class MainDashboardActivity extends Hilt_MainDashboardActivity implements
         if (webSocketListener != null) {
             webSocketListener.stop();
         }
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        locationManager.removeUpdates(this);
     }
 
     public String getManifestId() {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,7 +62,10 @@ public class MainDashboardActivityTest extends AbstractAppTest {
         waitUntil("the server's logout reply", () -> shadowOf(dashboard).peekNextStartedActivity() != null);
         Intent intent = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        LocationManager locations = (LocationManager) dashboard.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
         close(dashboard);
+        assertTrue("the closed dashboard takes no more GPS fixes", shadowOf(locations).getLocationUpdateListeners().isEmpty());
 
         MainDashboardActivity again = login();
         // the first dashboard's job socket is closed, or each job message would come twice
