@@ -93,8 +93,9 @@ public class DriverJobListViewAdapter extends RecyclerView.Adapter<FragmentRecyc
             View.OnClickListener clickListener = getClickListener(listModel, category);
 
             linearLayout.setOnClickListener(clickListener);
-            if (imageIndicator != null) {
-                imageIndicator.setOnClickListener(clickListener);
+            ImageView holderIndicator = fragmentRecyclerViewHolder.itemView.findViewById(R.id.imageIndicator);
+            if (holderIndicator != null) {
+                holderIndicator.setOnClickListener(clickListener);
             }
 
             for (RecyclerModel recyclerModel : listModel) {
