@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -147,9 +148,9 @@ public class PalletViewAdapter extends RecyclerView.Adapter<EntryFragmentRecycle
                             String value = editText.getText().toString();
                             if(hasFocus){
                                 // On focus a zero is cleared so the user can type over it;
-                                // isDigitsOnly keeps parseInt away from values such as "0.5". For
+                                // isDigitsOnly keeps the parse away from values such as "0.5". For
                                 // example, "0" and "00" are cleared, "0.0" is kept.
-                                if(!TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value) && Integer.parseInt(value) == 0){
+                                if(!TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value) && new BigInteger(value).signum() == 0){
                                     editText.setText("");
                                 }
                                 KeyboardUtil.showKeyboard(editText);
