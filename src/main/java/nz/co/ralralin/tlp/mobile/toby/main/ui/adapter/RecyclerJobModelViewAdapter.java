@@ -91,6 +91,7 @@ public class RecyclerJobModelViewAdapter extends RecyclerView.Adapter<FragmentJo
             // The same listener serves the row and the indicator, so both react the same way.
             View.OnClickListener listenerListModel = getClickListener(listModel);
             recyclerLayout.setOnClickListener(listenerListModel);
+            ImageView imageIndicator = holder.itemView.findViewById(R.id.imageIndicator);
             if (nonNull(imageIndicator)) {
                 imageIndicator.setOnClickListener(listenerListModel);
             }
