@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.InputType;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -225,9 +226,10 @@ public class RecyclerUpdateAdapter extends RecyclerView.Adapter<FragmentRecycler
                             valueEditText.setText(barcodeValue);
                             valueEditText.setClickable(true);
                             valueEditText.setFocusable(false);
-                            // This runs for every touch event in a gesture, not once per tap.
-                            // Returning true consumes them, so no click or focus follows.
+                            // Only the touch's ACTION_DOWN starts a scan. Returning true consumes
+                            // every event of the gesture, so no click or focus follows.
                             valueEditText.setOnTouchListener((v, m) -> {
+                                if (m.getAction() != MotionEvent.ACTION_DOWN) return true;
                                 // The context must be a MainDashboardActivity. It is told which
                                 // field should receive the scan result.
                                 MainDashboardActivity mainDashboardActivity = (MainDashboardActivity) parentContext;
