@@ -69,9 +69,9 @@ public enum FragmentScreens {
     UPDATECHEPPALLETSFRAGMENT("UPDATE PALLETS", 15, 14, new UpdateChepPalletsFragment("UPDATE PALLETS", false)),
     CREATECHEPPALLETSFRAGMENT("CREATE PALLETS", 16, 14, new UpdateChepPalletsFragment("CREATE PALLETS", true)),
 
-    SURCHARGEFRAGMENT("PHOTOS", 17, 4, new SurchargeFragment()),
-    UPDATESURCHARGEFRAGMENT("UPDATE SURCHARGES", 18, 14, new UpdateSurchargesFragment("UPDATE SURCHARGES", false)),
-    CREATESURCHARGEFRAGMENT("CREATE SURCHARGES", 19, 14, new UpdateSurchargesFragment("CREATE SURCHARGES", true)),
+    SURCHARGEFRAGMENT("SURCHARGES", 17, 4, new SurchargeFragment()),
+    UPDATESURCHARGEFRAGMENT("UPDATE SURCHARGES", 18, 17, new UpdateSurchargesFragment("UPDATE SURCHARGES", false)),
+    CREATESURCHARGEFRAGMENT("CREATE SURCHARGES", 19, 17, new UpdateSurchargesFragment("CREATE SURCHARGES", true)),
 
     MOVEMENTSFRAGMENT("MOVEMENTS", 20, 1, new MovementListFragment()),
     MOVEMENTJOBSFRAGMENT("JOBS", 21, 20, new MovementJobListFragment()),
