@@ -525,6 +525,7 @@ public abstract class AbstractRecyclerWorkflowListFragment extends Fragment impl
         // An empty list after this fragment's own update: retry once with the remembered
         // manifest parent, otherwise navigate back after a short delay.
         if (listModelArray.isEmpty() && isOwner) {
+            adapter.notifyDataSetChanged();
             if (isMovementWorkflowList() && mainDashboardService != null
                     && mainDashboardService.hasMovementWorkflowParent() && !retriedEmptyMovements) {
                 Log.i("AbstractRecyclerWorkflowListFragment",
@@ -838,6 +839,9 @@ public abstract class AbstractRecyclerWorkflowListFragment extends Fragment impl
             // Every job row needs jobId, historyId and actionId. Otherwise nothing is posted and
             // the checkbox is unticked.
             if (!validateWorkflowPayload(parentData)) {
+                if (isMovementJobsGeoChainActive()) {
+                    abortMovementJobsGeoChain("invalid payload");
+                }
                 if (workFlowCheckBox != null) {
                     workFlowCheckBox.setChecked(false);
                 }
