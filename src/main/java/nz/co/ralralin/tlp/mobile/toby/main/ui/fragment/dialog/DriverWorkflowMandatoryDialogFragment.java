@@ -31,6 +31,7 @@ public class DriverWorkflowMandatoryDialogFragment extends DialogFragment {
         // The title arrives through the arguments bundle under "title", which the constructor
         // fills.
         String title = getArguments().getString("title");
+        setCancelable(false);
 
         return new AlertDialog.Builder(getActivity())
                 .setMessage("Click yes to proceed!")
