@@ -28,6 +28,7 @@ public class DriverWorkflowOptionDialogFragment extends DialogFragment {
         // The title is read back from the "title" argument set in the constructor.
         String title = getArguments().getString("title");
 
+        setCancelable(false);
         return new AlertDialog.Builder(getActivity())
                 .setMessage("Click yes to proceed!")
                 .setCancelable(false)
