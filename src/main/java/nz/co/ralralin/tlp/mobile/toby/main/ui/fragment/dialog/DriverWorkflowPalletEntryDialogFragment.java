@@ -95,6 +95,7 @@ public class DriverWorkflowPalletEntryDialogFragment extends DialogFragment {
         palletViewModel = ViewModelProviders.of(getActivity()).get(PalletViewModel.class);
         palletViewModel.init(baseUrl, getActivity());
 
+        palletViewModel.getPalletLiveData().removeObservers(this);
         palletViewModel.getPalletLiveData().observe(this, model -> {
             // A null or empty model leaves the current entry unchanged. Only a null seen after
             // loading has started counts as a failed load; an empty list is ignored silently.
