@@ -37,6 +37,9 @@ import nz.co.ralralin.tlp.mobile.toby.main.ui.event.WorkflowObserver;
  */
 public class PhotoPickerDialogFragment extends DialogFragment {
 
+    private static final String KEY_TEMP_IMAGE_URI = "tempImageUri";
+    private static final String KEY_PHOTO_URIS = "photoUris";
+
     private ActivityResultLauncher<Uri> takePictureLauncher;
     private Uri tempImageUri;
 
@@ -62,6 +65,15 @@ public class PhotoPickerDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(false);
+        if (savedInstanceState != null) {
+            tempImageUri = savedInstanceState.getParcelable(KEY_TEMP_IMAGE_URI);
+            ArrayList<Uri> savedUris = savedInstanceState.getParcelableArrayList(KEY_PHOTO_URIS);
+            if (savedUris != null) {
+                for (Uri uri : savedUris) {
+                    photoList.add(new PhotoModel(uri));
+                }
+            }
+        }
         // Result launchers must be registered before the fragment is started, so registration
         // happens here. A photo is added only when capture succeeded and a target URI exists.
         takePictureLauncher = registerForActivityResult(
@@ -76,6 +88,17 @@ public class PhotoPickerDialogFragment extends DialogFragment {
                     }
                 }
         );
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_TEMP_IMAGE_URI, tempImageUri);
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (PhotoModel photo : photoList) {
+            uris.add(photo.getImageUri());
+        }
+        outState.putParcelableArrayList(KEY_PHOTO_URIS, uris);
     }
 
     @Override
