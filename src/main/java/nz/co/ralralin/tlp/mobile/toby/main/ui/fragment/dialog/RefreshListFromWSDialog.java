@@ -24,6 +24,10 @@ public class RefreshListFromWSDialog extends DialogFragment {
 
     private ClientFragmentListener clientFragmentListener;
 
+    private Vibrator activeVibrator;
+
+    private Ringtone activeRingtone;
+
     public RefreshListFromWSDialog(ClientFragmentListener clientFragmentListener){
         this.clientFragmentListener = clientFragmentListener;
     }
@@ -34,17 +38,19 @@ public class RefreshListFromWSDialog extends DialogFragment {
         FragmentActivity activity = getActivity();
         final Vibrator vibrator = (Vibrator) activity.getSystemService(activity.VIBRATOR_SERVICE);
         final long[] pattern = {1000,1000,1000,1000,1000};
-        // Repeats until the dialog is acknowledged
+        // Repeats until the dialog is acknowledged or destroyed
         vibrator.vibrate(pattern,0);
+        activeVibrator = vibrator;
 
         RingtoneManager.getRingtone(getActivity(), Settings.System.DEFAULT_RINGTONE_URI);
 
         Uri currentRintoneUri = RingtoneManager.getActualDefaultRingtoneUri(getActivity().getApplicationContext(),RingtoneManager.TYPE_RINGTONE);
         final  Ringtone currentRingtone = RingtoneManager.getRingtone(getActivity(),currentRintoneUri);
         currentRingtone.play();
+        activeRingtone = currentRingtone;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        // Not cancelable, so only this button stops the vibration and the ringtone.
+        // Not cancelable, so while it is showing only this button stops the vibration and the ringtone.
         builder.setMessage(R.string.ws_msg_title).setCancelable(false).setPositiveButton(R.string.ws_btn_title, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 vibrator.cancel();
@@ -57,6 +63,17 @@ public class RefreshListFromWSDialog extends DialogFragment {
         });
         return builder.create();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (activeVibrator != null) {
+            activeVibrator.cancel();
+        }
+        if (activeRingtone != null) {
+            activeRingtone.stop();
+        }
     }
 
 
