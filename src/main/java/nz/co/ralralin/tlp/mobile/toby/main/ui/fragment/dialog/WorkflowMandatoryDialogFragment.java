@@ -42,6 +42,9 @@ public class WorkflowMandatoryDialogFragment extends WorkflowDialogFragment{
        alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL,"OK",(dialog, whichButton) -> {
 
            WorkflowFragment workflowFragment = getWorkflowFragment();
+           if (workflowFragment == null) {
+               return;
+           }
            WorkflowModel workflowModel = workflowFragment.getWorkflowService().getWorkflowModel();
            getWorkflowFragment().setReferenceWorkflowModel(workflowModel);
            MainDashboardActivity mainDashboardActivity = (MainDashboardActivity) getActivity();
