@@ -572,7 +572,13 @@ public class DriverJobFragment extends Fragment implements OnBackPressed, Workfl
         }
         MobilityHistoryModel mobilityHistory = driverJobModel != null
                 ? driverJobModel.getMobilityHistoryModel() : null;
-        WorkflowModel firstPending = workflowService.getWorkflowModel();
+        List<WorkflowModel> jobWorkflows = mobilityHistory != null
+                ? mobilityHistory.getWorkflowModels() : null;
+        WorkflowModel firstPending = jobWorkflows == null
+                ? null
+                : jobWorkflows.stream()
+                .filter(GeoFenceMonitor::isUndated)
+                .findFirst().orElse(null);
         WorkflowModel pending = resolveGeoFenceDialogWorkflow(mobilityHistory, firstPending);
         if (pending == null) {
             reloadForGeoFenceWorkflow();
