@@ -38,6 +38,9 @@ public class ItemsFragment extends AbstractRecyclerModelListFragment {
     public void onListAddEvent() {
         // Requires at least one row, because row 0 is the template for the new item.
         int modelSize = getListModelArray().size();
+        if (modelSize == 0) {
+            return;
+        }
         // Map returns the same model objects, so row 0's own itemId is rewritten as well. The
         // template is not copied.
         List<RecyclerModel> selectedItemModel = getListModelArray().get(0).stream().map(model -> {
