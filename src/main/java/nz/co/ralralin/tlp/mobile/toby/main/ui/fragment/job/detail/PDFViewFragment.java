@@ -129,7 +129,7 @@ public class PDFViewFragment extends Fragment implements OnBackPressed, IShowPag
         // The index is saved only once a page has been opened. Otherwise the key is absent and the
         // restore falls back to 0.
         if (null != this.mCurrentPage) {
-            outState.putInt(STATE_CURRENT_PAGE_INDEX, this.mCurrentPage.getIndex());
+            outState.putInt(STATE_CURRENT_PAGE_INDEX, this.pdfviewpager.getCurrentItem());
         }
     }
 
@@ -138,7 +138,7 @@ public class PDFViewFragment extends Fragment implements OnBackPressed, IShowPag
      */
 
     public void openRenderer(final String filePath) throws IOException {
-
+        this.closeRenderer();
 
         // This is the PdfRenderer we use to render the PDF.
         int fileDescriptor = ParcelFileDescriptor.MODE_READ_ONLY;
@@ -160,12 +160,25 @@ public class PDFViewFragment extends Fragment implements OnBackPressed, IShowPag
         // PdfRenderer does not allow closing while a page is still open.
         if (null != this.mCurrentPage) {
             this.mCurrentPage.close();
+            this.mCurrentPage = null;
         }
         if (null != this.mPdfRenderer) {
             this.mPdfRenderer.close();
+            this.mPdfRenderer = null;
         }
         if (null != this.mFileDescriptor) {
             this.mFileDescriptor.close();
+            this.mFileDescriptor = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        try {
+            this.closeRenderer();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -203,6 +216,8 @@ public class PDFViewFragment extends Fragment implements OnBackPressed, IShowPag
     @Override
     public void onResume() {
         super.onResume();
+        // The observer from an earlier resume is removed first, so each resume sends one request.
+        this.itemSelectedViewModel.getLiveItemModel().removeObservers(getViewLifecycleOwner());
         this.itemSelectedViewModel.getLiveItemModel().observe(getViewLifecycleOwner(), selectedModel -> {
             // Looks for the "_id" field, ignoring case. If there is none, no request is sent.
             final RecyclerModel recyclerModel = selectedModel.stream().filter(e -> e.getFieldId().equalsIgnoreCase("_id")).findFirst().orElse(null);
