@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -28,6 +27,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -94,7 +94,17 @@ public class PhotoFragment extends Fragment implements OnBackPressed {
         this.doneImage = mainView.findViewById(R.id.doneImage);
         this.doneMsg = mainView.findViewById(R.id.doneMsg);
 
+        if (savedInstanceState != null) {
+            this.currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+        }
+
         return mainView;
+    }
+
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", this.currentPhotoPath);
     }
 
     @Override
@@ -207,19 +217,20 @@ public class PhotoFragment extends Fragment implements OnBackPressed {
                 updateViewImage();
                 toggleMessage(View.GONE);
             } else if (requestCode == REQUEST_LOAD_PHOTO) { // read the URI
-                // The file path is read from the MediaStore DATA column. The file is decoded at
+                // The image is read through the content resolver. It is decoded at
                 // full size, with no sampling, unlike the camera path.
                 final Uri selectedImage = data.getData();
-                //getting the path from uri
-                final String[] imgPath = {MediaStore.Images.Media.DATA};
-                Cursor c = getActivity().getContentResolver().query(selectedImage, imgPath, null, null, null);
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(imgPath[0]);
-                String picturePath = c.getString(columnIndex);
-                c.close();
-                this.bitmap = BitmapFactory.decodeFile(picturePath);
-                this.viewImage.setImageBitmap(bitmap);
-                toggleMessage(View.GONE);
+                Bitmap picked = null;
+                try (InputStream in = getActivity().getContentResolver().openInputStream(selectedImage)) {
+                    picked = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (picked != null) {
+                    this.bitmap = picked;
+                    this.viewImage.setImageBitmap(bitmap);
+                    toggleMessage(View.GONE);
+                }
             }
         }
     }
@@ -262,7 +273,7 @@ public class PhotoFragment extends Fragment implements OnBackPressed {
         int photoH = bmOptions.outHeight;
 
         // Determine how much to scale down the image
-        int scaleFactor = Math.max(1, Math.min(photoW / targetW, photoH / targetH));
+        int scaleFactor = (targetW > 0 && targetH > 0) ? Math.max(1, Math.min(photoW / targetW, photoH / targetH)) : 1;
 
         // Decode the image file into a Bitmap sized to fill the View
         bmOptions.inJustDecodeBounds = false;
