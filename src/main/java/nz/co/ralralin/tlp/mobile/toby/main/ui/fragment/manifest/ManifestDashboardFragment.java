@@ -77,8 +77,8 @@ public class ManifestDashboardFragment extends Fragment implements OnBackPressed
         // field (both case-insensitive), else from the id the activity already holds.
         MainDashboardActivity mainDashboardActivity = (MainDashboardActivity) getActivity();
         List<RecyclerModel> modelList = mainDashboardActivity.getMainDashboardService().getSelectListModel();
-        RecyclerModel recyclerModel = modelList.stream().filter(model -> model.getFieldId().equalsIgnoreCase("manifestId")).findFirst().orElse(null);
-        if (recyclerModel == null) {
+        RecyclerModel recyclerModel = modelList == null ? null : modelList.stream().filter(model -> model.getFieldId().equalsIgnoreCase("manifestId")).findFirst().orElse(null);
+        if (recyclerModel == null && modelList != null) {
             recyclerModel = modelList.stream().filter(model -> model.getFieldId().equalsIgnoreCase("_id")).findFirst().orElse(null);
         }
         String manifestId;
