@@ -59,7 +59,7 @@ public class MovementItemListLineFragment extends Fragment implements OnBackPres
     private MainDashboardActivity mainDashboardActivity;
     private ListViewModel listViewModel;
     private View view;
-    private List<List<RecyclerModel>> listModelArray;
+    private List<List<RecyclerModel>> listModelArray = new ArrayList<>();
     private List<List<RecyclerModel>> selectedListModelArray;
     private TextView description;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -244,11 +244,11 @@ public class MovementItemListLineFragment extends Fragment implements OnBackPres
 
     public void onTaskComplete(List<List<RecyclerModel>> listModelArray)
     {
-        // Pull-to-refresh stays off until the scroll listener sees the list at its top.
-        swipeRefreshLayout.setEnabled(false);
+        // With rows, pull-to-refresh stays off until the scroll listener sees the list at its top.
+        swipeRefreshLayout.setEnabled(listModelArray.isEmpty());
         setListModelArray(listModelArray);
-        // On an empty result the adapter and count are left untouched. The stored list is still
-        // replaced, so selection checks then see no rows.
+        // On an empty result the adapter is removed and the count shows zero. The stored list is
+        // still replaced, so selection checks then see no rows.
         if (!listModelArray.isEmpty())
         {
             ListView listView = view.findViewById(R.id.listview);
@@ -279,6 +279,11 @@ public class MovementItemListLineFragment extends Fragment implements OnBackPres
                     }
                 }
             });
+        }
+        else
+        {
+            ((ListView) view.findViewById(R.id.listview)).setAdapter(null);
+            ((TextView) view.findViewById(R.id.txtview_fragment_child_count)).setText(String.format("%s record(s) found.", 0));
         }
     }
 
