@@ -112,10 +112,11 @@ public class MovementJobListFragment extends AbstractRecyclerModelListFragment i
             podCheckBox.setText("Job for POD");
             podCheckBox.setOnClickListener(v -> {
                 final Handler mainHandler = new Handler();
-                // The ticked set is updated 500 ms after the click, reading the box state at that
-                // moment, and the button follows whether the set is empty.
+                final boolean isChecked = podCheckBox.isChecked();
+                // The ticked set is updated 500 ms after the click, using the box state read at the
+                // click, and the button follows whether the set is empty.
                 Runnable changeView = () -> {
-                    if (podCheckBox.isChecked()) {
+                    if (isChecked) {
                         listModelForPOD.add(listModel);
                     } else {
                         // remove drops the first list equal to this row's list.
