@@ -24,8 +24,6 @@ public class WorkflowViewModel extends ViewModel {
     private MutableLiveData<MobilityHistoryModel> recyclerModelResponseLiveData;
     private MutableLiveData<List<WorkflowModel>> geoFenceWorkflowModelResponseLiveData;
 
-    private MainDashboardActivity mainDashboardActivity;
-
     private String userName;
     private String password;
 
@@ -35,10 +33,10 @@ public class WorkflowViewModel extends ViewModel {
      */
     public void init(LoginModel loginModel, Context context) {
 
-        mainDashboardActivity = (MainDashboardActivity) context;
+        MainDashboardActivity dashboardActivity = (MainDashboardActivity) context;
 
-        userName = ((MainDashboardActivity)context).getUsername();
-        password = ((MainDashboardActivity)context).getPassword();
+        userName = dashboardActivity.getUsername();
+        password = dashboardActivity.getPassword();
 
         workflowRepository = WorkflowRepository.getInstance(loginModel, context);
         recyclerModelResponseLiveData = workflowRepository.getRecyclerModelResponseLiveData();
