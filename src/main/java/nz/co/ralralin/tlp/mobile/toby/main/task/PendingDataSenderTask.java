@@ -38,7 +38,7 @@ public class PendingDataSenderTask extends AsyncTask<Void, Void, List<PendingDat
 		for(PendingData pendingData : pendingDataList)
 		{
 			String api = pendingData.getApiAddress();
-			api += "?username="+mainDashboardActivity.getUsername()+"&password="+mainDashboardActivity.getPassword();
+			api += "?username={username}&password={password}";
 			String data = pendingData.getData();
 
 			HttpHeaders headers = new HttpHeaders();
@@ -47,7 +47,7 @@ public class PendingDataSenderTask extends AsyncTask<Void, Void, List<PendingDat
 			HttpEntity<String> entity = new HttpEntity<>(data, headers);
 
 			try {
-				restTemplate.postForObject(api, entity, String.class);
+				restTemplate.postForObject(api, entity, String.class, mainDashboardActivity.getUsername(), mainDashboardActivity.getPassword());
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
