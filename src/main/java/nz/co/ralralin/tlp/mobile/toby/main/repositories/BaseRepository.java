@@ -101,6 +101,7 @@ public class BaseRepository extends AbstractRepository {
     }
 
     private void getRecyclerModelToAPI(Call<List<List<RecyclerModel>>> recyclerModelCall, boolean isUpdateLiveData) {
+        final ProgressDialog callDialog = dialog;
         recyclerModelCall.enqueue(new Callback<List<List<RecyclerModel>>>() {
                 @Override
                 public void onResponse(Call<List<List<RecyclerModel>>> call, Response<List<List<RecyclerModel>>> response) {
@@ -111,8 +112,8 @@ public class BaseRepository extends AbstractRepository {
                             recyclerModelResponseLiveData.postValue(response.body());
                         }
 
-                        if (dialog.isShowing() == true) {
-                            dialog.dismiss();
+                        if (callDialog.isShowing() == true) {
+                            callDialog.dismiss();
                         }
                     }
                 }
@@ -123,8 +124,8 @@ public class BaseRepository extends AbstractRepository {
                     if (isUpdateLiveData) {
                         recyclerModelResponseLiveData.postValue(null);
                     }
-                    if (dialog.isShowing() == true) {
-                        dialog.dismiss();
+                    if (callDialog.isShowing() == true) {
+                        callDialog.dismiss();
                     }
                 }
             }

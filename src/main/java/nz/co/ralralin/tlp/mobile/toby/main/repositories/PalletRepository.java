@@ -142,6 +142,7 @@ public class PalletRepository extends AbstractRepository {
         dialog.setMessage(getParentContext().getString(R.string.waiting_msg));
         dialog.show();
 
+        final ProgressDialog callDialog = dialog;
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -149,16 +150,16 @@ public class PalletRepository extends AbstractRepository {
                 if (response.body() != null) {
                     responseBodyMutableLiveData.postValue(response.body());
                     Log.i(TAG, "response: " + response.body());
-                    dialog.dismiss();
+                    callDialog.dismiss();
                 } else {
-                    dialog.dismiss();
+                    callDialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.i(TAG, "onFailure: " + t.getMessage());
-                dialog.dismiss();
+                callDialog.dismiss();
             }
         });
     }

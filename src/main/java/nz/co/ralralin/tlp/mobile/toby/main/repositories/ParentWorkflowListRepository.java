@@ -96,6 +96,7 @@ public class ParentWorkflowListRepository extends AbstractRepository {
     }
 
     private void getRecyclerModelToAPI(Call<List<ParentWorkflowItem>> call, boolean isUpdateLiveData, String source) {
+        final ProgressDialog callDialog = dialog;
         call.enqueue(new Callback<List<ParentWorkflowItem>>() {
             @Override
             public void onResponse(Call<List<ParentWorkflowItem>> call, Response<List<ParentWorkflowItem>> response) {
@@ -108,16 +109,16 @@ public class ParentWorkflowListRepository extends AbstractRepository {
                     ParentWorkflowListResponse response1 = new ParentWorkflowListResponse(source, list);
                     movementWorkflowListLiveData.postValue(response1);
                 }
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.dismiss();
+                if (callDialog != null && callDialog.isShowing()) {
+                    callDialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<List<ParentWorkflowItem>> call, Throwable t) {
                 Log.e("ParentWorkflowListRepository", "list load failed source=" + source, t);
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.dismiss();
+                if (callDialog != null && callDialog.isShowing()) {
+                    callDialog.dismiss();
                 }
             }
         });
