@@ -58,6 +58,10 @@ public class ChepPalletsTask extends AsyncTask<JSONObject, Void, Void> {
         JavaType typeReference = mapper.getTypeFactory().constructCollectionType(List.class, RecyclerModel.class);
         JavaType typeReferenceList = mapper.getTypeFactory().constructCollectionType(List.class, typeReference);
 
+        if (chepPallets == null) {
+            recyclerModelResponseLiveData.postValue(lModelList);
+            return null;
+        }
         String data = chepPallets.getChepPalletsData();
 
         // On a parse failure the empty list created above is posted, so observers get no rows and

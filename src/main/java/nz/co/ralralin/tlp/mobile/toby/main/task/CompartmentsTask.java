@@ -58,6 +58,10 @@ public class CompartmentsTask extends AsyncTask<JSONObject, Void, Void> {
         JavaType typeReference = mapper.getTypeFactory().constructCollectionType(List.class, RecyclerModel.class);
         JavaType typeReferenceList = mapper.getTypeFactory().constructCollectionType(List.class, typeReference);
 
+        if (compartments == null) {
+            recyclerModelResponseLiveData.postValue(lModelList);
+            return null;
+        }
         String data = compartments.getCompartmentsData();
 
         // If parsing fails, the empty list is posted so observers still receive a value.

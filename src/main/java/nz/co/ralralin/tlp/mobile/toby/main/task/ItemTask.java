@@ -55,6 +55,10 @@ public class ItemTask extends AsyncTask<JSONObject, Void, Void> {
         // type.
         JavaType jType = objectMapper.getTypeFactory().constructCollectionType(List.class, javaType);
 
+        if (item == null) {
+            recyclerModelResponseLiveData.postValue(finalRecyclerModelResponseList);
+            return null;
+        }
         String recyclerModelResponse = item.getItemData();
         try {
             // On a parse failure the empty list created above is posted instead.
