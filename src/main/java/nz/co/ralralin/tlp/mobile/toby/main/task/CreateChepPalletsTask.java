@@ -41,6 +41,9 @@ public class CreateChepPalletsTask extends AsyncTask<JSONObject, Void, Void> {
         }
 
         ChepPallets chepPallets = tlpDatabase.chepPalletsDao().getChepPallets(jobId);
+        if (chepPallets == null) {
+            return null;
+        }
 
         try {
 

@@ -40,6 +40,9 @@ public class CreateItemTask extends AsyncTask<JSONObject, Void, Void> {
         }
 
         Item item = tlpDatabase.itemDao().getItem(jobId);
+        if (item == null) {
+            return null;
+        }
 
         try {
 

@@ -41,6 +41,9 @@ public class CreateSurchargesTask extends AsyncTask<JSONObject, Void, Void> {
             e.printStackTrace();
         }
         Surcharges surcharges = tlpDatabase.surchargesDao().getSurcharges(jobId, actionId);
+        if (surcharges == null) {
+            return null;
+        }
 
         try {
             JSONArray dataArray = new JSONArray(surcharges.getSurchargeData());

@@ -36,6 +36,9 @@ public class CreateWashHistoryTask extends AsyncTask<JSONObject, Void, Void> {
             e.printStackTrace();
         }
         WashHistory washHistory = tlpDatabase.washHistoryDao().getWashHistory(compartment);
+        if (washHistory == null) {
+            return null;
+        }
 
         try{
             JSONArray dataArray = new JSONArray(washHistory.getWashHistoryData());

@@ -37,6 +37,9 @@ public class UpdateItemTask extends AsyncTask<JSONObject, Void, Void> {
         }
 
         Item item = tlpDatabase.itemDao().getItem(jobId);
+        if (item == null) {
+            return null;
+        }
 
         try {
             JSONArray jsonArray = new JSONArray(item.getItemData());

@@ -35,6 +35,9 @@ public class UpdatePhotoTextTask extends AsyncTask<JSONObject, Void, Void> {
         }
 
         PhotoText photoText = tlpDatabase.photoTextDao().getPhotoText(jobId);
+        if (photoText == null) {
+            return null;
+        }
 
         try {
             JSONArray jsonArray = new JSONArray(photoText.getPhotoTextData());

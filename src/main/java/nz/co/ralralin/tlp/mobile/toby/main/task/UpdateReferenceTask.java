@@ -35,6 +35,9 @@ public class UpdateReferenceTask extends AsyncTask<JSONObject, Void, Void> {
         }
 
         Reference reference = tlpDatabase.referenceDao().getReference(jobId);
+        if (reference == null) {
+            return null;
+        }
 
         try {
             JSONArray jsonArray = new JSONArray(reference.getReferenceData());

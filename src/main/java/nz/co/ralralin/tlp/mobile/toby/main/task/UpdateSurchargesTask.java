@@ -35,6 +35,9 @@ public class UpdateSurchargesTask extends AsyncTask<JSONObject, Void, Void> {
             e.printStackTrace();
         }
         Surcharges surcharges = tlpDatabase.surchargesDao().getSurcharges(jobId, actionId);
+        if (surcharges == null) {
+            return null;
+        }
         try {
             // Stored data is an array of rows. Each row is an array of {fieldId, value} objects. A
             // row is matched by its "_id" field value against parentData "_id", ignoring case.
