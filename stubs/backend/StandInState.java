@@ -1,4 +1,4 @@
-// STAND-IN for the transport back end (issue 4): not the real server, which cannot be had here.
+// STAND-IN for the transport back end: not the real server, which cannot be had here.
 // In-memory state of the stand-in, seeded from /backend/seed.json. Every reply is built here from
 // that state and from what the app sent; creates and updates change the stored records.
 package backend;

@@ -1,4 +1,4 @@
-// STAND-IN for the transport back end (issue 4): not the real server, which cannot be had here.
+// STAND-IN for the transport back end: not the real server, which cannot be had here.
 // A small working replacement on NanoHTTPD (HTTP and WebSocket on one port), state in memory,
 // seeded from /backend/seed.json (see StandInState).
 package backend;
