@@ -52,8 +52,7 @@ public class DriverJobDashboardAdapter extends RecyclerView.Adapter<DashboardRec
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         View listItem = inflater.inflate(R.layout.driver_job_dashboard_menu, parent, false);
-        DashboardRecyclerViewHolder dhv = new DashboardRecyclerViewHolder(listItem);
-        return dhv;
+        return new DashboardRecyclerViewHolder(listItem);
     }
 
     @Override

@@ -71,8 +71,7 @@ public class DriverJobListViewAdapter extends RecyclerView.Adapter<FragmentRecyc
             }
         }
 
-        FragmentRecyclerViewHolder frvh = new FragmentRecyclerViewHolder(menuView);
-        return frvh;
+        return new FragmentRecyclerViewHolder(menuView);
     }
 
     private void updateImageView(ViewGroup parent, ImageView imageIndicator, int drawable) {
