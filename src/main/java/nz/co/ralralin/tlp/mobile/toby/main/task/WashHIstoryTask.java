@@ -52,14 +52,16 @@ public class WashHIstoryTask extends AsyncTask<JSONObject, Void, Void> {
         // erased at runtime.
         JavaType listType = mapper.getTypeFactory().constructCollectionType(List.class, RecyclerModel.class);
         JavaType listListType = mapper.getTypeFactory().constructCollectionType(List.class, listType);
-        String data = washHistory != null ? washHistory.getWashHistoryData() : null;
+        if (washHistory == null) {
+            recyclerModelResponseLiveData.postValue(modelList);
+            return null;
+        }
+        String data = washHistory.getWashHistoryData();
 
         try {
             // If parsing fails, the empty list made above is posted, so observers still receive a
             // value.
-            if (data != null) {
-                modelList = mapper.readValue(data, listListType);
-            }
+            modelList = mapper.readValue(data, listListType);
         } catch (IOException e) {
             e.printStackTrace();
         }
