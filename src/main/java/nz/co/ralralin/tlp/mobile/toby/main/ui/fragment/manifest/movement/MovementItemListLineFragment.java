@@ -247,14 +247,13 @@ public class MovementItemListLineFragment extends Fragment implements OnBackPres
         // With rows, pull-to-refresh stays off until the scroll listener sees the list at its top.
         swipeRefreshLayout.setEnabled(listModelArray.isEmpty());
         setListModelArray(listModelArray);
+        ListView listView = view.findViewById(R.id.listview);
+        TextView recordCount = view.findViewById(R.id.txtview_fragment_child_count);
+        recordCount.setText(String.format("%s record(s) found.", listModelArray.size()));
         // On an empty result the adapter is removed and the count shows zero. The stored list is
         // still replaced, so selection checks then see no rows.
         if (!listModelArray.isEmpty())
         {
-            ListView listView = view.findViewById(R.id.listview);
-            TextView recordCount = view.findViewById(R.id.txtview_fragment_child_count);
-            recordCount.setText(String.format("%s record(s) found.", listModelArray.size()));
-
             MovementListviewAdapter movementListviewAdapter = new MovementListviewAdapter(getContext(), R.layout.movement_listview_row, this, listModelArray, mainDashboardService);
             listView.setAdapter(movementListviewAdapter);
             movementListviewAdapter.notifyDataSetChanged();
@@ -282,8 +281,7 @@ public class MovementItemListLineFragment extends Fragment implements OnBackPres
         }
         else
         {
-            ((ListView) view.findViewById(R.id.listview)).setAdapter(null);
-            ((TextView) view.findViewById(R.id.txtview_fragment_child_count)).setText(String.format("%s record(s) found.", 0));
+            listView.setAdapter(null);
         }
     }
 
