@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import nz.co.ralralin.tlp.mobile.toby.R;
@@ -120,7 +121,8 @@ public class WorkflowTest extends AbstractPagesTest {
             workflow.updateWorkflow(new JSONObject("{\"parentData\":{\"historyId\":\"J1002-H2\"}}"));
         }
 
-        List<Dialog> progress = ShadowDialog.getShownDialogs().subList(shownBefore, ShadowDialog.getShownDialogs().size());
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        List<Dialog> progress = new ArrayList<>(shown.subList(shownBefore, shown.size()));
         assertEquals(2, progress.size());
         waitUntil("each reply closes its own progress dialog", () -> progress.stream().noneMatch(Dialog::isShowing));
     }
