@@ -2,61 +2,66 @@ package nz.co.ralralin.tlp.mobile.toby.core.util;
 
 import android.util.Base64;
 
-import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
- * Reversible encryption of the password kept for offline login: AES with a fixed app key and a
- * random IV, stored as Base64 of IV followed by cipher text. Null stays null.
+ * One-way hash of the password kept for offline login: PBKDF2 with a random salt, stored as
+ * Base64 of the salt followed by the hash. Null stays null.
  */
 public class PasswordHash {
 
-    private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
-    private static final byte[] APP_KEY = "T0by-Ralralin-NZ".getBytes(StandardCharsets.UTF_8);
-    private static final int IV_LENGTH = 16;
+    private static final String ALGORITHM = "PBKDF2WithHmacSHA1";
+    private static final int SALT_LENGTH = 16;
+    private static final int ITERATIONS = 10000;
+    private static final int HASH_BITS = 256;
 
     public static String encryptPass(String password) {
         if (password == null) {
             return null;
         }
-        try {
-            byte[] iv = new byte[IV_LENGTH];
-            new SecureRandom().nextBytes(iv);
-            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(APP_KEY, "AES"), new IvParameterSpec(iv));
-            byte[] encrypted = cipher.doFinal(password.getBytes(StandardCharsets.UTF_8));
+        byte[] salt = new byte[SALT_LENGTH];
+        new SecureRandom().nextBytes(salt);
+        byte[] hash = hash(password, salt);
 
-            byte[] stored = new byte[IV_LENGTH + encrypted.length];
-            System.arraycopy(iv, 0, stored, 0, IV_LENGTH);
-            System.arraycopy(encrypted, 0, stored, IV_LENGTH, encrypted.length);
-            return Base64.encodeToString(stored, Base64.NO_WRAP);
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
+        byte[] stored = new byte[SALT_LENGTH + hash.length];
+        System.arraycopy(salt, 0, stored, 0, SALT_LENGTH);
+        System.arraycopy(hash, 0, stored, SALT_LENGTH, hash.length);
+        return Base64.encodeToString(stored, Base64.NO_WRAP);
     }
 
     /**
-     * Null for null or for text that encryptPass did not produce.
+     * Whether the password hashes to the stored text. False for a null password, a null stored
+     * text or text that encryptPass did not produce.
      */
-    public static String decryptPass(String encryptedPassword) {
-        if (encryptedPassword == null) {
-            return null;
+    public static boolean checkPass(String password, String storedPassword) {
+        if (password == null || storedPassword == null) {
+            return false;
         }
         try {
-            byte[] stored = Base64.decode(encryptedPassword, Base64.NO_WRAP);
-            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(APP_KEY, "AES"),
-                    new IvParameterSpec(stored, 0, IV_LENGTH));
-            byte[] decrypted = cipher.doFinal(stored, IV_LENGTH, stored.length - IV_LENGTH);
-            return new String(decrypted, StandardCharsets.UTF_8);
-        } catch (GeneralSecurityException | IllegalArgumentException e) {
-            e.printStackTrace();
-            return null;
+            byte[] stored = Base64.decode(storedPassword, Base64.NO_WRAP);
+            if (stored.length <= SALT_LENGTH) {
+                return false;
+            }
+            byte[] salt = Arrays.copyOfRange(stored, 0, SALT_LENGTH);
+            byte[] hash = Arrays.copyOfRange(stored, SALT_LENGTH, stored.length);
+            return MessageDigest.isEqual(hash, hash(password, salt));
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    private static byte[] hash(String password, byte[] salt) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, ITERATIONS, HASH_BITS);
+            return SecretKeyFactory.getInstance(ALGORITHM).generateSecret(spec).getEncoded();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

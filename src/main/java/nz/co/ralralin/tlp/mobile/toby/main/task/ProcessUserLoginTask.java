@@ -59,9 +59,7 @@ public class ProcessUserLoginTask extends AsyncTask<JSONObject, Void,String>
 
 		String savedPassword = userLogin.getPassword();
 
-		String decryptedPassword = PasswordHash.decryptPass(savedPassword);
-
-		if(password.equals(decryptedPassword))
+		if(PasswordHash.checkPass(password, savedPassword))
 		{
 			List<List<RecyclerModel>> loginList = new ArrayList<>();
 			List<RecyclerModel> recyclerModelList = new ArrayList<>();
