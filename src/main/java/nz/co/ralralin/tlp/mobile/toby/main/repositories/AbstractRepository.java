@@ -1,14 +1,6 @@
 package nz.co.ralralin.tlp.mobile.toby.main.repositories;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
-
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import nz.co.ralralin.tlp.mobile.toby.core.connection.ApiService;
 import nz.co.ralralin.tlp.mobile.toby.main.room.TLPDatabase;
@@ -71,34 +63,9 @@ public abstract class AbstractRepository {
     }
 
     /**
-     * A client builder that trusts every certificate and host name.
+     * A client builder with OkHttp's default certificate and host name checks.
      */
     protected OkHttpClient.Builder getUnsafeOkHttpClient() {
-        try {
-            X509TrustManager trustAllManager = new X509TrustManager() {
-                @SuppressLint("TrustAllX509TrustManager")
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @SuppressLint("TrustAllX509TrustManager")
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
-                }
-            };
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{trustAllManager}, new SecureRandom());
-
-            return new OkHttpClient.Builder()
-                    .sslSocketFactory(sslContext.getSocketFactory(), trustAllManager)
-                    .hostnameVerifier((hostname, session) -> true);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return new OkHttpClient.Builder();
     }
 }
