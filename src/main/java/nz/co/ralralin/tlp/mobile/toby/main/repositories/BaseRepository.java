@@ -111,10 +111,10 @@ public class BaseRepository extends AbstractRepository {
                             recyclerModelResponseLiveData.postValue(null);
                             recyclerModelResponseLiveData.postValue(response.body());
                         }
+                    }
 
-                        if (callDialog.isShowing() == true) {
-                            callDialog.dismiss();
-                        }
+                    if (callDialog.isShowing() == true) {
+                        callDialog.dismiss();
                     }
                 }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -18,10 +19,14 @@ import androidx.fragment.app.DialogFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,6 +56,31 @@ public class RunSheetsTest extends AbstractPagesTest {
         }
         setOnline(false);
         assertEquals(online, browseToTheJobsOfM1001());
+    }
+
+    /** A server that answers the list request with an error status: the progress dialog closes. */
+    @Test
+    public void anErrorReplyToTheListClosesItsProgressDialog() throws Exception {
+        dashboard = login();
+        int port = server.getPort();
+        server.stop();
+        NanoHTTPD failing = new NanoHTTPD("127.0.0.1", port) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain", "unavailable");
+            }
+        };
+        failing.start();
+        try {
+            int shownBefore = ShadowDialog.getShownDialogs().size();
+            tap("Run Sheets");
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            List<Dialog> progress = new ArrayList<>(shown.subList(shownBefore, shown.size()));
+            assertFalse(progress.isEmpty());
+            waitUntil("the error reply closes the progress dialog", () -> progress.stream().noneMatch(Dialog::isShowing));
+        } finally {
+            failing.stop();
+        }
     }
 
     /** Manifests, then M1001's movements (through its dashboard), then MV1001's jobs. */
