@@ -115,6 +115,16 @@ public abstract class AbstractAppTest {
         return activity;
     }
 
+    /** The activity re-created as the system re-creates it, for instance after a configuration change. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T activity) {
+        ActivityController<T> controller = (ActivityController<T>) controllers.stream()
+                .filter(started -> started.get() == activity).findFirst().orElseThrow(IllegalStateException::new);
+        T recreated = controller.recreate().get();
+        waitForIdle();
+        return recreated;
+    }
+
     /** The activity the given one started last, started in turn. */
     protected <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

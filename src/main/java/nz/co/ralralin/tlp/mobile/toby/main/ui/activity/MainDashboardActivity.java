@@ -161,7 +161,10 @@ public class MainDashboardActivity extends Hilt_MainDashboardActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pager's pages and the dialogs over them take constructor arguments, so the system
+        // cannot re-create them: a dashboard re-created by the system starts again on its first
+        // page.
+        super.onCreate(null);
         setContentView(R.layout.drawer_main);
         pagerAdapter = new FragmentAdapter(getSupportFragmentManager());
 

@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.AbstractPagesTest;
+import nz.co.ralralin.tlp.mobile.toby.main.ui.fragment.MainDashboardFragment;
 
 public class JobsTest extends AbstractPagesTest {
 
@@ -30,6 +31,17 @@ public class JobsTest extends AbstractPagesTest {
         assertTrue(page() instanceof JobListFragment);
         tap("J1002");
         assertTrue("the dashboard follows the selected job", shows("  Job ID : J1002"));
+    }
+
+    /** The job's pages can't be re-created by the system, so the dashboard starts again on its first page. */
+    @Test
+    public void aDashboardReCreatedOnAJobStartsAgainOnItsFirstPage() throws Exception {
+        openJob(true, "J1001");
+
+        dashboard = recreate(dashboard);
+        assertTrue(page() instanceof MainDashboardFragment);
+        tap("Jobs");
+        assertTrue(page() instanceof JobListFragment);
     }
 
     @Test
