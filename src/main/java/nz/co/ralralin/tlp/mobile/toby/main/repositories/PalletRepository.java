@@ -45,7 +45,7 @@ public class PalletRepository extends AbstractRepository {
 
 
     public static synchronized PalletRepository getInstance(LoginModel loginModel,Context context) {
-        if (instance == null) {
+        if (instance == null || instance.getContext() != context) {
             instance = new PalletRepository(loginModel,context);
         }
         return instance;

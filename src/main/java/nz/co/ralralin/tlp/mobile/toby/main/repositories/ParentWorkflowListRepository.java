@@ -40,7 +40,7 @@ public class ParentWorkflowListRepository extends AbstractRepository {
      * and ignore their arguments.
      */
     public static synchronized ParentWorkflowListRepository getInstance(LoginModel loginModel, Context context) {
-        if (instance == null) {
+        if (instance == null || instance.getContext() != context) {
             instance = new ParentWorkflowListRepository(loginModel, context);
         }
         return instance;

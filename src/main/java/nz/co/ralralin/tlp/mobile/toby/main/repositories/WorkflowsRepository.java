@@ -32,7 +32,7 @@ public class WorkflowsRepository extends AbstractRepository {
      * Only the first call's loginModel and context are used; later arguments are ignored.
      */
     public static synchronized WorkflowsRepository getInstance(LoginModel loginModel, Context context) {
-        if (instance == null) {
+        if (instance == null || instance.getContext() != context) {
             instance = new WorkflowsRepository(loginModel, context);
         }
         return instance;
