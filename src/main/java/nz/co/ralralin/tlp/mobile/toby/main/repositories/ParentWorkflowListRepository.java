@@ -36,8 +36,8 @@ public class ParentWorkflowListRepository extends AbstractRepository {
     private Context context;
 
     /**
-     * Only the first call's loginModel and context are used; later calls return the same instance
-     * and ignore their arguments.
+     * Calls from one context share one instance; a call from another context (a new dashboard
+     * after a new login) builds a new instance with its arguments.
      */
     public static synchronized ParentWorkflowListRepository getInstance(LoginModel loginModel, Context context) {
         if (instance == null || instance.getContext() != context) {

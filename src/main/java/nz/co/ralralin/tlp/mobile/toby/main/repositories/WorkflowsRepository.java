@@ -29,7 +29,8 @@ public class WorkflowsRepository extends AbstractRepository {
     protected MutableLiveData<ResponseWorkflow> workflowsLiveData;
 
     /**
-     * Only the first call's loginModel and context are used; later arguments are ignored.
+     * Calls from one context share one instance; a call from another context (a new dashboard
+     * after a new login) builds a new instance with its arguments.
      */
     public static synchronized WorkflowsRepository getInstance(LoginModel loginModel, Context context) {
         if (instance == null || instance.getContext() != context) {
